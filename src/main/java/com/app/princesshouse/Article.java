@@ -414,10 +414,10 @@ public class Article extends Activity {
 								        }
 
 								        private WebResourceResponse getUtf8EncodedCssWebResourceResponse(InputStream data) {
-								                    // mime_type is a shared activity field set by the
+								                    // Utils.mime_type is a shared field set by the
 								                    // last lookup, so concurrent requests may see
 								                    // another request's type.
-								                    return new WebResourceResponse(mime_type, "UTF-8", data);
+								                    return new WebResourceResponse(Utils.mime_type, "UTF-8", data);
 								        }
 									});
 								        article_webview.loadDataWithBaseURL("http://localhost", search_result, "", "UTF-8", null);
@@ -546,7 +546,7 @@ public class Article extends Activity {
 								        }
 
 								        private WebResourceResponse getUtf8EncodedCssWebResourceResponse(InputStream data) {
-								                    return new WebResourceResponse(mime_type, "UTF-8", data);
+								                    return new WebResourceResponse(Utils.mime_type, "UTF-8", data);
 								        }
 									});
 								        article_webview.loadDataWithBaseURL("http://localhost", search_result, "", "UTF-8", null);
@@ -698,7 +698,7 @@ public class Article extends Activity {
 								        }
 
 								        private WebResourceResponse getUtf8EncodedCssWebResourceResponse(InputStream data) {
-								                    return new WebResourceResponse(mime_type, "UTF-8", data);
+								                    return new WebResourceResponse(Utils.mime_type, "UTF-8", data);
 								        }
 									});
 								        article_webview.loadDataWithBaseURL("http://localhost", search_result, "", "UTF-8", null);
@@ -898,85 +898,6 @@ public class Article extends Activity {
 			return byte_array;
 		}
 		 
-		 /*
-		 * Function to fetch the data from th local data base using couchbase query based on the url
-		 */
-		 public String get_searchresult(String val)
-		 {
-			 String value = "";
-			 try {
-			 manager = new Manager(new AndroidContext(this),Manager.DEFAULT_OPTIONS);
-			 database = manager.getDatabase("phlite");
-		 } catch (CouchbaseLiteException e1) {
-			 e1.printStackTrace();
-		 } catch (IOException e1) {
-			 e1.printStackTrace();
-		 }
-
-			 com.couchbase.lite.View artview = database.getView("artview");
-			 artview.setMap(new Mapper() {
-				 @Override
-				 public void map(Map<String, Object> document, Emitter emitter) {
-					 if(document.get("Url")!=null)
-					 {
-						 emitter.emit(document.get("Url"), null);
-					 }
-				 }
-			 }, ("13"));
-					Query query = artview.createQuery();
-			 try {
-				 query.setAllDocsMode(Query.AllDocsMode.ONLY_CONFLICTS);
-				 query.setStartKey(val);
-				 query.setEndKey(val);
-				 query.setLimit(1);
-				 QueryEnumerator result = query.run();
-				 for (Iterator<QueryRow> it = result; it.hasNext(); ) {
-					 QueryRow row = it.next();
-					 Document search_doc = row.getDocument();
-					 JSONObject json = new JSONObject(search_doc.getProperties());
-					 if (json.has("PHAccess")) {
-						 JSONObject phaccess = json.getJSONObject("PHAccess");
-						 JSONObject role = phaccess.getJSONObject(Preferences.get_user_role(Utils.context, "user_role"));
-						 if (role.getString("visible").equals("true")) {
-							 String from_date = role.getString("FromDate");
-							 String to_date = role.getString("ToDate");
-							 // Only the date part before the first space is kept, so the time is
-							 // dropped before parsing as MM/dd/yyyy.
-							 String[] arr = from_date.split(" ");
-							 String[] arr1 = to_date.split(" ");
-							 String from_date_val = arr[0];
-							 String to_date_val = arr1[0];
-							 SimpleDateFormat formatter = new SimpleDateFormat("MM/dd/yyyy");
-							 Date today = formatter.parse(todate);
-							 Date history_date = formatter.parse(from_date_val);
-							 Date futureDate = formatter.parse(to_date_val);
-							 // Both bounds are exclusive, so content is hidden on its first and
-							 // last day.
-							 if (today.after(history_date) && today.before(futureDate)) {
-								 value = json.getString("Value");
-								 BorderColor = json.getString("BorderColor");
-								 if (json.has("DetailedViewUrl")) {
-									 DetailedViewUrl = json.getString("DetailedViewUrl");
-									 if (DetailedViewUrl.length() > 0) {
-										 // Only articles inside the date window add a detailed
-										 // URL, which keeps full_url_Array in step with the
-										 // borders that onClick indexes.
-										 Utils.full_url_Array.add(DetailedViewUrl);
-									 }
-								 }
-							 }
-						 }
-					 }
-				 }
-					} catch (CouchbaseLiteException e) {
-						e.printStackTrace();
-					} catch (JSONException e) {
-						e.printStackTrace();
-					} catch (ParseException e) {
-						e.printStackTrace();
-					}
-					return value;
-				}
 
 		  public void alert()
 			{
@@ -995,71 +916,6 @@ public class Article extends Activity {
 		       AlertDialog alert = builder1.create();
 		       alert.show();
 			}
-		  /*
-			 * Function to fetch the data from th local data base using couchbase query based on the url
-			 */
-			 public String sort_list(String val)
-			 {
-				 String date="";
-				 // For "es", the key is URL-decoded first, so encoded keys can match stored
-				 // decoded ones.
-				 if(Utils.selected_language.equals("es"))
-				 {
-					 try {
-							val=URLDecoder.decode(val,"utf-8");
-						} catch (UnsupportedEncodingException e1) {
-							e1.printStackTrace();
-						}
-				 }
-				 
-				 try {
-					manager = new Manager(new AndroidContext(this),Manager.DEFAULT_OPTIONS);
-					database = manager.getDatabase("phlite");
-				} catch (CouchbaseLiteException e1) {
-					e1.printStackTrace();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-				com.couchbase.lite.View dashboard=database.getView("Url");
-				dashboard.setMap(new Mapper()
-					{
-						@Override
-						public void map(Map<String, Object> document, Emitter emitter) 
-						{	
-							if(document.get("Url")!=null)
-							{
-								
-									emitter.emit(document.get("Url"),null);
-										
-							}
-						}
-					}, ("4"));
-				
-					Query query=dashboard.createQuery();
-					try {
-						query.setAllDocsMode(Query.AllDocsMode.ONLY_CONFLICTS);
-						query.setStartKey(val);
-						query.setEndKey(val);
-						query.setLimit(1);
-						QueryEnumerator  result=query.run();
-						for (Iterator<QueryRow> it = result; it.hasNext();) 
-						{ 
-							QueryRow row = it.next();
-							Document search_doc = row.getDocument();
-							JSONObject json=new JSONObject(search_doc.getProperties());
-							if(json.has("MFTLastModifiedOn"))
-							{
-								date=json.getString("MFTLastModifiedOn");
-							}
-							
-						}
-					} catch (CouchbaseLiteException e) {
-						e.printStackTrace();
-					} catch (JSONException e) {
-						e.printStackTrace();
-					}
-			 return date;
-			 }
 			class AsyncCall_syncdata extends AsyncTask<String, String, String> 
 			{
 				

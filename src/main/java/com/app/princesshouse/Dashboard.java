@@ -259,7 +259,7 @@ public class Dashboard extends Activity {
 
 			private WebResourceResponse getUtf8EncodedCssWebResourceResponse(
 					InputStream data) {
-				return new WebResourceResponse(mime_type, "UTF-8", data);
+				return new WebResourceResponse(Utils.mime_type, "UTF-8", data);
 			}
 		});
 		
@@ -324,7 +324,7 @@ public class Dashboard extends Activity {
 				}
 			}else{
 				if(Preferences.get_incentive_es(getApplicationContext(), "incentives_es").length()>0){
-					web_view_sales.loadDataWithBaseURL("http://localhost",Preferences.get_incentive_es(getApplicationContext(), "get_incentive_es"), "","UTF-8", null);
+					web_view_sales.loadDataWithBaseURL("http://localhost",Preferences.get_incentive_es(getApplicationContext(), "incentives_es"), "","UTF-8", null);
 				}
 			}
 
@@ -435,7 +435,7 @@ public class Dashboard extends Activity {
 				return getUtf8EncodedCssWebResourceResponse(new ByteArrayInputStream(sbis));
 			}
 			private WebResourceResponse getUtf8EncodedCssWebResourceResponse(InputStream data) {
-				return new WebResourceResponse(mime_type, "UTF-8", data);
+				return new WebResourceResponse(Utils.mime_type, "UTF-8", data);
 			}
 		});
 		
@@ -448,61 +448,6 @@ public class Dashboard extends Activity {
 		rl_main.addView(ll);
 	}
 
-	// Looks up a cached resource by its url in the local Couchbase view; images are stored Base64-encoded.
-	public byte[] get_response(String url) throws UnsupportedEncodingException {
-		byte[] byte_array = null;
-		try {
-			manager = new Manager(new AndroidContext(this), Manager.DEFAULT_OPTIONS);
-			database = manager.getDatabase("phlite");
-		} catch (CouchbaseLiteException e1) {
-			e1.printStackTrace();
-		} catch (IOException e1) {
-			e1.printStackTrace();
-		}
-
-		com.couchbase.lite.View dashboard = database.getView("dbviewdashboard");
-		dashboard.setMap(new Mapper() {
-			public void map(Map<String, Object> document,Emitter emitter) {
-				if (document.get("Url") != null) {
-					emitter.emit(document.get("Url"), null);
-				}
-			}
-		}, "29");
-		Query query = dashboard.createQuery();
-		try {
-			query.setAllDocsMode(Query.AllDocsMode.ONLY_CONFLICTS);
-			if(url.contains(".jpg") || url.contains(".png") || url.contains(".gif") || url.contains(".jpeg")){
-				url="//"+url;
-			}
-			query.setStartKey(url);
-			query.setEndKey(url);
-			query.setLimit(1);
-			QueryEnumerator result = query.run();
-			for (Iterator<QueryRow> it = result; it.hasNext();) {
-				QueryRow row = it.next();
-				Document search_doc = row.getDocument();
-				JSONObject json = new JSONObject(search_doc.getProperties());
-				String value = json.getString("Value");
-				String type = json.getString("Type");
-				if (type.matches("image/jpeg") || type.matches("image/png")
-						|| type.matches("image/gif")) {
-					byte[] data = Base64.decode(value, 0);
-					mime_type = type;
-					byte_array = data;
-				} else {
-					mime_type = type;
-					byte_array = value.getBytes();
-				}
-				display();
-			}
-		} catch (CouchbaseLiteException e1) {
-			e1.printStackTrace();
-		} catch (JSONException e1) {
-			e1.printStackTrace();
-		}
-		return byte_array;
-
-	}
 	
 	public void show_hot_news_view() {
 		AsyncCall_syncdata delay= new AsyncCall_syncdata();
@@ -729,7 +674,7 @@ public class Dashboard extends Activity {
 
 											private WebResourceResponse getUtf8EncodedCssWebResourceResponse(
 													InputStream data) {
-												return new WebResourceResponse(mime_type, "UTF-8", data);
+												return new WebResourceResponse(Utils.mime_type, "UTF-8", data);
 											}
 										});
 										web_view_hot.loadDataWithBaseURL("http://localhost",item_value, "", "UTF-8", null);
@@ -997,7 +942,7 @@ public class Dashboard extends Activity {
 
 									private WebResourceResponse getUtf8EncodedCssWebResourceResponse(
 											InputStream data) {
-										return new WebResourceResponse(mime_type, "UTF-8", data);
+										return new WebResourceResponse(Utils.mime_type, "UTF-8", data);
 									}
 								});
 								dyn_webview.loadDataWithBaseURL("http://localhost", item_value, "", "UTF-8", null);
@@ -1221,7 +1166,7 @@ public class Dashboard extends Activity {
 								}
 
 								private WebResourceResponse getUtf8EncodedCssWebResourceResponse(InputStream data) {
-									return new WebResourceResponse(mime_type, "UTF-8", data);
+									return new WebResourceResponse(Utils.mime_type, "UTF-8", data);
 								}
 							});
 
@@ -1630,7 +1575,7 @@ public class Dashboard extends Activity {
 		
 							private WebResourceResponse getUtf8EncodedCssWebResourceResponse(
 									InputStream data) {
-								return new WebResourceResponse(mime_type, "UTF-8", data);
+								return new WebResourceResponse(Utils.mime_type, "UTF-8", data);
 							}
 						});
 						web_view_sales.loadDataWithBaseURL("http://localhost",sales_url, "","UTF-8", null);
@@ -1670,7 +1615,7 @@ public class Dashboard extends Activity {
 			
 								private WebResourceResponse getUtf8EncodedCssWebResourceResponse(
 										InputStream data) {
-									return new WebResourceResponse(mime_type, "UTF-8", data);
+									return new WebResourceResponse(Utils.mime_type, "UTF-8", data);
 								}
 							});
 							web_view_sales.loadDataWithBaseURL("http://localhost",sales_url, "","UTF-8", null);
@@ -1714,7 +1659,7 @@ public class Dashboard extends Activity {
 		
 							private WebResourceResponse getUtf8EncodedCssWebResourceResponse(
 									InputStream data) {
-								return new WebResourceResponse(mime_type, "UTF-8", data);
+								return new WebResourceResponse(Utils.mime_type, "UTF-8", data);
 							}
 						});
 						web_view_sales.loadDataWithBaseURL("http://localhost",sales_url, "","UTF-8", null);
@@ -1757,7 +1702,7 @@ public class Dashboard extends Activity {
 	
 						private WebResourceResponse getUtf8EncodedCssWebResourceResponse(
 								InputStream data) {
-							return new WebResourceResponse(mime_type, "UTF-8", data);
+							return new WebResourceResponse(Utils.mime_type, "UTF-8", data);
 						}
 					});
 					web_view_sales.loadDataWithBaseURL("http://localhost",sales_url, "","UTF-8", null);

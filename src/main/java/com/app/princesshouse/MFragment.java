@@ -211,9 +211,9 @@ public class MFragment extends Fragment {
 			}
 
 			private WebResourceResponse getUtf8EncodedCssWebResourceResponse(InputStream data) {
-				// mime_type is a field written by the database lookup, so it reflects the row read
+				// Utils.mime_type is a field written by the database lookup, so it reflects the row read
 				// most recently.
-				return new WebResourceResponse(mime_type, "UTF-8", data);
+				return new WebResourceResponse(Utils.mime_type, "UTF-8", data);
 			}
 		});
 

@@ -602,11 +602,11 @@ public class More_Hot_News extends Activity {
 							            return getUtf8EncodedCssWebResourceResponse(new ByteArrayInputStream(sbis));
 							        }
 							        private WebResourceResponse getUtf8EncodedCssWebResourceResponse(InputStream data) {
-							            // mime_type is a field set by get_response during the last
+							            // Utils.mime_type is a field set by get_response during the last
 							            // lookup. The response therefore carries the type of
 							            // whatever was fetched most recently, and concurrent
 							            // requests share this one value.
-							            return new WebResourceResponse(mime_type, "UTF-8", data);
+							            return new WebResourceResponse(Utils.mime_type, "UTF-8", data);
 							        }
 							    });
 							    // The empty mime type and null history URL go with the localhost
@@ -792,110 +792,6 @@ public class More_Hot_News extends Activity {
 		}
         
 		return byte_array;
-	}
-	public String get_searchresult(String val) {
-
-        
-		// For Spanish the URLs are percent-encoded in the source data but stored decoded, so the
-		// key is decoded before the lookup.
-		if (Utils.selected_language.equals("es")) {
-			try {
-				val = URLDecoder.decode(val, "utf-8");
-			} catch (UnsupportedEncodingException e1) {
-				e1.printStackTrace();
-			}
-		}
-		String value = "";
-		try {
-			manager = new Manager(new AndroidContext(this),Manager.DEFAULT_OPTIONS);
-			database = manager.getDatabase("phlite");
-			
-		}
-		catch (CouchbaseLiteException e1) {
-			e1.printStackTrace();
-		} catch (IOException e1) {
-			e1.printStackTrace();
-		}
-
-		final com.couchbase.lite.View fullnews_Url=database.getView("fullnews_Url");
-	
-		fullnews_Url.setMap(new Mapper(){
-			@Override
-			public void map(Map<String, Object> document, Emitter emitter) {
-				if (document.get("Url") != null) {
-				  emitter.emit(document.get("Url"), null);
-				  
-				} 
-			}
-		}, "15");
-		
-		Query query = fullnews_Url.createQuery();
-		
-		Document search_doc;
-        try 
-        {
-            query.setAllDocsMode(Query.AllDocsMode.ONLY_CONFLICTS);
-            
-            query.setStartKey(val);
-            query.setEndKey(val);
-            query.setLimit(1);
-            QueryEnumerator result = query.run();
-            for (Iterator<QueryRow> it = result; it.hasNext();) 
-        	{
-                QueryRow row = it.next();
-                search_doc = row.getDocument();
-                
-                JSONObject json = new JSONObject(search_doc.getProperties()); 
-                if (json.has("PHAccess")) {
-					
-					JSONObject phaccess = json.getJSONObject("PHAccess");
-					// The PHAccess entry is keyed by user role. If the stored role is missing,
-					// getJSONObject throws and the document yields no value.
-					JSONObject role = phaccess.getJSONObject(Preferences.get_user_role(Utils.context, "user_role"));
-					if (role.getString("visible").equals("true")) {
-						String from_date = role.getString("FromDate");
-						String to_date = role.getString("ToDate");
-						// Only the date part before the first space is compared. Times of day are
-						// ignored.
-						String from_date_val = from_date.split(" ")[0];
-						String to_date_val = to_date.split(" ")[0];
-
-						SimpleDateFormat formatter = new SimpleDateFormat("MM/dd/yyyy");
-						Date today = formatter.parse(todate);
-						Date history_date = formatter.parse(from_date_val);
-						Date futureDate = formatter.parse(to_date_val);
-						
-						// after and before are strict, so a page is hidden on its FromDate and its
-						// ToDate days themselves. Example: today 03/05/2020 with range
-						// 03/05/2020–03/10/2020 gives no value.
-						if (today.after(history_date) && today.before(futureDate)) {
-
-							value = json.getString("Value");
-							// The border colour of the last visible page wins. It is shared
-							// through Utils and read when the separator under that page is drawn.
-							Utils.border_color = json.getString("BorderColor");
-						}
-					}
-				}
-                // Every matched document with MFTLastModifiedOn is recorded for ordering, whether
-                // or not it is visible. The caller clears list_sorted before each run.
-                if(json.has("MFTLastModifiedOn")){
-					Obj_sort obj = new Obj_sort();
-					obj.date = json.getString("MFTLastModifiedOn");
-					obj.url = val;
-					Utils.list_sorted.add(obj);
-				}
-            }
-        } catch (CouchbaseLiteException e1) {
-			e1.printStackTrace();
-		} catch (JSONException e1) {
-			e1.printStackTrace();
-		} catch (ParseException e) {
-			e.printStackTrace();
-		}
-
-		
-		return value;
 	}
 	public void alert() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);

@@ -669,11 +669,11 @@ public class PH_Videos extends Activity {
 
 															private WebResourceResponse getUtf8EncodedCssWebResourceResponse(
 																	InputStream data) {
-																// mime_type is a single activity-wide field set by
+																// Utils.mime_type is a single shared field set by
 																// get_response. The response therefore carries the
 																// type recorded by the most recent lookup.
 																return new WebResourceResponse(
-																		mime_type,
+																		Utils.mime_type,
 																		"UTF-8",
 																		data);
 															}
@@ -888,7 +888,7 @@ public class PH_Videos extends Activity {
 																private WebResourceResponse getUtf8EncodedCssWebResourceResponse(
 																		InputStream data) {
 																	return new WebResourceResponse(
-																			mime_type,
+																			Utils.mime_type,
 																			"UTF-8",
 																			data);
 																}

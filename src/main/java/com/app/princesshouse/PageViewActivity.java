@@ -58,7 +58,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import utils.LiteViews_fullpage_;
+import utils.LiteViews;
 import utils.Preferences;
 import utils.Utils;
 
@@ -130,10 +130,10 @@ public class PageViewActivity extends FragmentActivity {
         rl_btm_menu11_pager = (RelativeLayout)findViewById(R.id.rl_btm_menu11_pager);
         rl_btm_menu1_pager = (RelativeLayout)findViewById(R.id.rl_btm_menu1_pager);
 
-        LiteViews_fullpage_ l = new LiteViews_fullpage_();
+        LiteViews l = new LiteViews();
         // This fills the shared specials list that is checked next. With an empty list, url_Array
         // stays empty and the "No Data Available" alert is shown further down.
-        l.get_fullpage("");
+        l.get_fullpage();
 
         if(Utils.specials_fullpage_list.size()>0) {
             load_View();

@@ -58,7 +58,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import utils.LiteViews;
-import utils.LiteViews_fullpage;
 import utils.Preferences;
 import utils.Utils;
 
@@ -211,8 +210,8 @@ public class Specials_fullpage extends FragmentActivity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			LiteViews_fullpage fullpage = new LiteViews_fullpage();
-			fullpage.get_fullpage("");
+			LiteViews fullpage = new LiteViews();
+			fullpage.get_fullpage();
 			// The page list is only built when the full page query returned entries; otherwise
 			// url_Array stays empty and onPostExecute shows the no-data alert.
 			if(Utils.specials_fullpage_list.size()>0)

@@ -77,6 +77,7 @@ public class Splash extends Activity {
 		handler.postDelayed(new Runnable() {
 			public void run() {
 				language = Preferences.get_language(getApplicationContext(),"language");
+				Utils.selected_language = language;
 				userid = Preferences.get_User_ID(getApplicationContext(),"userid");
 				if(!language.equals("")){
 					if (userid.length() > 0) {

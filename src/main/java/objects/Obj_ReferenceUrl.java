@@ -1,0 +1,7 @@
+package objects;
+
+
+public class Obj_ReferenceUrl {
+	public String key = "";
+	public String value = "";
+}

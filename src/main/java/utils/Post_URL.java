@@ -1,0 +1,41 @@
+package utils;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.SocketTimeoutException;
+import java.net.URL;
+
+/** Sends a request to the web service and returns the response body. */
+public class Post_URL {
+
+	static final int TIMEOUT = 20000;
+
+	/**
+	 * Posts to the url (its query string carries the parameters) and returns the body, or "" when
+	 * the server can't be reached; a time-out also sets Utils.connection_timeout.
+	 */
+	public static String post_login_url(String url) {
+		try {
+			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+			connection.setConnectTimeout(TIMEOUT);
+			connection.setReadTimeout(TIMEOUT);
+			connection.setRequestMethod("POST");
+			connection.setDoOutput(true);
+			connection.getOutputStream().close();
+			InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			for (int n; in != null && (n = in.read(buffer)) > 0;) {
+				body.write(buffer, 0, n);
+			}
+			connection.disconnect();
+			return body.toString("UTF-8");
+		} catch (SocketTimeoutException e) {
+			Utils.connection_timeout = true;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return "";
+	}
+}
