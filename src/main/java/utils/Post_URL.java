@@ -9,7 +9,7 @@ import java.net.URL;
 /** Sends a request to the web service and returns the response body. */
 public class Post_URL {
 
-	static final int TIMEOUT = 20000;
+	static int TIMEOUT = 20000;
 
 	/**
 	 * Posts to the url (its query string carries the parameters) and returns the body, or "" when
