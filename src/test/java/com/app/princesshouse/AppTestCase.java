@@ -36,10 +36,10 @@ import utils.Utils;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
 
-    Context context;
-    Map<String, Object> data;
-    WebServiceStandIn web;
-    SyncGatewayStandIn gateway;
+    protected Context context;
+    protected Map<String, Object> data;
+    protected WebServiceStandIn web;
+    protected SyncGatewayStandIn gateway;
 
     @Before
     public void startStandIns() throws Exception {
@@ -72,7 +72,7 @@ public abstract class AppTestCase {
     }
 
     /** Lets the app's threads and the main looper run until the activity starts another one. */
-    Intent next(Activity activity) throws InterruptedException {
+    protected Intent next(Activity activity) throws InterruptedException {
         for (int i = 0; i < 300; i++) {
             Intent intent = shadowOf(activity).getNextStartedActivity();
             if (intent != null) {
@@ -83,35 +83,35 @@ public abstract class AppTestCase {
         return null;
     }
 
-    void waitUntil(BooleanSupplier condition) throws InterruptedException {
+    protected void waitUntil(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             idle(50);
         }
     }
 
-    void idle(int millis) throws InterruptedException {
+    protected void idle(int millis) throws InterruptedException {
         Thread.sleep(millis);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** Runs the main looper past the screens' reveal delays while their tasks finish. */
-    void settle() throws InterruptedException {
+    protected void settle() throws InterruptedException {
         for (int i = 0; i < 40; i++) {
             idle(50);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
     }
 
-    <T extends Activity> T start(Class<T> screen, Intent intent) {
+    protected <T extends Activity> T start(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    <T extends Activity> T start(Class<T> screen) {
+    protected <T extends Activity> T start(Class<T> screen) {
         return start(screen, new Intent(context, screen));
     }
 
     /** Stores a logged-in user as Login does, before the first sync. */
-    void loggedIn(String name, String password, String role, String language) {
+    protected void loggedIn(String name, String password, String role, String language) {
         Utils.selected_language = language;
         Preferences.set_language(context, language);
         Preferences.set_user_name(context, name);
@@ -122,23 +122,23 @@ public abstract class AppTestCase {
     }
 
     /** Logs in and runs the first sync through SyncServer; returns the intent it opens. */
-    Intent synced(String name, String password, String role, String language) throws InterruptedException {
+    protected Intent synced(String name, String password, String role, String language) throws InterruptedException {
         loggedIn(name, password, role, language);
         return next(start(SyncServer.class));
     }
 
-    Intent syncedAsJane(String language) throws InterruptedException {
+    protected Intent syncedAsJane(String language) throws InterruptedException {
         return synced("jane", "sunrise1", "StarConsultant", language);
     }
 
-    static String text(View view) {
+    protected static String text(View view) {
         StringBuilder text = new StringBuilder();
         collect(view, text, null);
         return text.toString();
     }
 
     /** The HTML each shown WebView below the view loaded, in order. */
-    static List<String> pages(View view) {
+    protected static List<String> pages(View view) {
         List<String> pages = new ArrayList<String>();
         collect(view, new StringBuilder(), pages);
         return pages;
