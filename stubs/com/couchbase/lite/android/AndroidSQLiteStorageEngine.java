@@ -16,6 +16,7 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -26,8 +27,7 @@ public class AndroidSQLiteStorageEngine implements SQLiteStorageEngine {
     private Connection connection;
     private final ReentrantLock lock = new ReentrantLock();
     // Android's nesting rule: a level that ends without setTransactionSuccessful rolls back all.
-    private int transactionDepth = 0;
-    private boolean levelSuccessful = false;
+    private final ArrayDeque<Boolean> levelsSuccessful = new ArrayDeque<Boolean>();
     private boolean transactionFailed = false;
 
     @Override
@@ -65,12 +65,11 @@ public class AndroidSQLiteStorageEngine implements SQLiteStorageEngine {
     public void beginTransaction() {
         lock.lock();
         try {
-            if (transactionDepth == 0) {
+            if (levelsSuccessful.isEmpty()) {
                 connection.setAutoCommit(false);
                 transactionFailed = false;
             }
-            transactionDepth++;
-            levelSuccessful = false;
+            levelsSuccessful.push(false);
         } catch (java.sql.SQLException e) {
             lock.unlock();
             throw new SQLException(e);
@@ -79,27 +78,23 @@ public class AndroidSQLiteStorageEngine implements SQLiteStorageEngine {
 
     @Override
     public void setTransactionSuccessful() {
-        levelSuccessful = true;
+        levelsSuccessful.pop();
+        levelsSuccessful.push(true);
     }
 
     @Override
     public void endTransaction() {
         try {
-            if (!levelSuccessful) {
+            if (!levelsSuccessful.pop()) {
                 transactionFailed = true;
             }
-            levelSuccessful = false;
-            transactionDepth--;
-            if (transactionDepth == 0) {
+            if (levelsSuccessful.isEmpty()) {
                 if (transactionFailed) {
                     connection.rollback();
                 } else {
                     connection.commit();
                 }
                 connection.setAutoCommit(true);
-            } else {
-                // the enclosing level counts as successful until it says otherwise
-                levelSuccessful = true;
             }
         } catch (java.sql.SQLException e) {
             throw new SQLException(e);
