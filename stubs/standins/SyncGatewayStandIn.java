@@ -199,16 +199,16 @@ public class SyncGatewayStandIn implements HttpHandler {
         return reply;
     }
 
-    private static Map<String, Object> error(String error, String reason) {
+    static Map<String, Object> error(String error, String reason) {
         Map<String, Object> reply = new LinkedHashMap<String, Object>();
         reply.put("error", error);
         reply.put("reason", reason);
         return reply;
     }
 
-    private static void reply(HttpExchange exchange, int status, Object reply) throws IOException {
+    static void reply(HttpExchange exchange, int status, Object reply) throws IOException {
         byte[] body = MAPPER.writeValueAsBytes(reply);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, body.length);
         OutputStream out = exchange.getResponseBody();
         out.write(body);

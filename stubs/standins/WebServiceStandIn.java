@@ -5,13 +5,11 @@
  */
 package standins;
 
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
@@ -25,7 +23,6 @@ import java.util.TimeZone;
 
 public class WebServiceStandIn implements HttpHandler {
 
-    private static final ObjectMapper MAPPER = new ObjectMapper();
     private final Map<String, Object> data;
     private HttpServer server;
 
@@ -51,30 +48,15 @@ public class WebServiceStandIn implements HttpHandler {
         String path = exchange.getRequestURI().getPath();
         String endpoint = path.substring(path.lastIndexOf('/') + 1);
         Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
-        Object reply;
-        int status = 200;
         if (endpoint.equals("auth_users")) {
-            reply = login(query);
+            SyncGatewayStandIn.reply(exchange, 200, login(query));
         } else if (endpoint.equals("sales_content")) {
-            reply = salesContent(query);
+            SyncGatewayStandIn.reply(exchange, 200, salesContent(query));
         } else if (endpoint.equals("push_notification")) {
-            reply = updates(query);
+            SyncGatewayStandIn.reply(exchange, 200, updates(query));
         } else {
-            status = 404;
-            reply = error("not found");
+            SyncGatewayStandIn.reply(exchange, 404, SyncGatewayStandIn.error("not_found", "missing"));
         }
-        byte[] body = MAPPER.writeValueAsBytes(reply);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, body.length);
-        OutputStream out = exchange.getResponseBody();
-        out.write(body);
-        out.close();
-    }
-
-    private static Map<String, Object> error(String error) {
-        Map<String, Object> reply = new HashMap<String, Object>();
-        reply.put("error", error);
-        return reply;
     }
 
     static Map<String, String> query(String raw) throws IOException {

@@ -46,7 +46,7 @@ public class StartApp {
                 next = shadowOf(screen).getNextStartedActivity();
             }
             screen = next == null ? null : Robolectric.buildActivity(
-                    (Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next).setup().get();
+                    Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         }
         System.out.println("== waiting for a touch");
     }
