@@ -76,8 +76,8 @@ public class MyFragment extends Fragment {
         return f;
     }
     /**
-     * Static, so it is shared by every MyFragment instance; the value last read in onCreateView is
-     * the one loaded.
+     * Static, so it is shared by every MyFragment instance; onPostExecute loads the fragment's own
+     * argument instead.
      */
     static String data="";
     ScrollView scrol_dynamic_fragment;
@@ -577,8 +577,8 @@ public class MyFragment extends Fragment {
         }
 
         /**
-         * a is always null, since doInBackground returns null. The content comes from the static
-         * data field.
+         * a is always null, since doInBackground returns null. The content comes from the
+         * fragment's own EXTRA_MESSAGE argument.
          */
         protected void onPostExecute(final String a)
         {
@@ -636,7 +636,7 @@ public class MyFragment extends Fragment {
 
 
 
-            video_view.loadDataWithBaseURL("http://localhost", data, "", "UTF-8", null);
+            video_view.loadDataWithBaseURL("http://localhost", getArguments().getString(EXTRA_MESSAGE), "", "UTF-8", null);
 
             // Coloured bar below the web view
             LinearLayout ll_csp1_buttons=new LinearLayout(getActivity());

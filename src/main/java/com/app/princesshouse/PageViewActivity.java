@@ -325,8 +325,7 @@ public class PageViewActivity extends FragmentActivity {
 
         List<Fragment> fList = new ArrayList<Fragment>();
 
-        // There is one fragment per url_Array entry. Each entry is the page's position inside the
-        // ReferenceUrl array as text, such as "0", "1" and so on.
+        // There is one fragment per url_Array entry. Each entry is the HTML of that page.
         for (int i = 0 ; i<url_Array.size() ; i++)
         {
             fList.add(MyFragment.newInstance(url_Array.get(i)));
@@ -416,12 +415,10 @@ public class PageViewActivity extends FragmentActivity {
                                                 }
                                                 Log.e("my Count",""+count);
 
-                                                // The returned value is discarded. The call only
-                                                // runs the date-window lookup.
-                                                get_value(o.value);
+                                                // The page's HTML, or "" when the role's date
+                                                // window hides it.
+                                                String url_data=get_value(o.value);
                                                 Log.e("o.value",o.value);
-
-                                                String url_data=String.valueOf(b);
 
                                                 url_Array.add(url_data);
                                             }

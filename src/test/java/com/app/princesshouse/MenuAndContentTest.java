@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.widget.ExpandableListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -176,5 +177,8 @@ public class MenuAndContentTest extends AppTestCase {
         settle();
         assertEquals("Period 1", Utils.sel_special_value);
         assertEquals(2, pager.url_Array.size());
+        FragmentPagerAdapter pages = (FragmentPagerAdapter) pager.pager.getAdapter();
+        assertTrue(DashboardTest.loaded(((MyFragment) pages.getItem(0)).video_view).contains("Period 1: glass bowls"));
+        assertTrue(DashboardTest.loaded(((MyFragment) pages.getItem(1)).video_view).contains("Period 1: serving set"));
     }
 }
