@@ -177,8 +177,8 @@ public class MenuAndContentTest extends AppTestCase {
         settle();
         assertEquals("Period 1", Utils.sel_special_value);
         assertEquals(2, pager.url_Array.size());
-        FragmentPagerAdapter pages = (FragmentPagerAdapter) pager.pager.getAdapter();
-        assertTrue(DashboardTest.loaded(((MyFragment) pages.getItem(0)).video_view).contains("Period 1: glass bowls"));
-        assertTrue(DashboardTest.loaded(((MyFragment) pages.getItem(1)).video_view).contains("Period 1: serving set"));
+        FragmentPagerAdapter adapter = (FragmentPagerAdapter) pager.pager.getAdapter();
+        assertTrue(DashboardTest.loaded(((MyFragment) adapter.getItem(0)).video_view).contains("Period 1: glass bowls"));
+        assertTrue(DashboardTest.loaded(((MyFragment) adapter.getItem(1)).video_view).contains("Period 1: serving set"));
     }
 }
