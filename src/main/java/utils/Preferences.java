@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
  */
 public class Preferences {
 
-	static final String PREFS_NAME = "princesshouse";
+	static final String PREFS_NAME = "consultant";
 
 	static SharedPreferences prefs(Context context) {
 		return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
