@@ -44,10 +44,11 @@ public class WebServiceStandIn implements HttpHandler {
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
-        exchange.getRequestBody().close();
+        // the app posts its parameters as a form body
+        String body = new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
         String path = exchange.getRequestURI().getPath();
         String endpoint = path.substring(path.lastIndexOf('/') + 1);
-        Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+        Map<String, String> query = query(body);
         if (endpoint.equals("auth_users")) {
             SyncGatewayStandIn.reply(exchange, 200, login(query));
         } else if (endpoint.equals("sales_content")) {

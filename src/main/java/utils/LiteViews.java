@@ -308,10 +308,10 @@ public class LiteViews {
 						Date history_date = formatter.parse(from_date_val);
 						Date futureDate = formatter.parse(to_date_val);
 						
-						// after and before are strict, so a page is hidden on its FromDate and its
-						// ToDate days themselves. Example: today 03/05/2020 with range
-						// 03/05/2020–03/10/2020 gives no value.
-						if (today.after(history_date) && today.before(futureDate)) {
+						// Both bounds are inclusive, so a page shows on its FromDate and its ToDate
+						// days themselves. Example: today 03/05/2020 with range
+						// 03/05/2020–03/10/2020 gives the value.
+						if (!today.before(history_date) && !today.after(futureDate)) {
 
 							value = json.getString("Value");
 							// The border colour of the last visible page wins. It is shared
@@ -394,9 +394,9 @@ public class LiteViews {
 							 Date today = formatter.parse(todate);
 							 Date history_date = formatter.parse(from_date_val);
 							 Date futureDate = formatter.parse(to_date_val);
-							 // Both bounds are exclusive, so content is hidden on its first and
-							 // last day.
-							 if (today.after(history_date) && today.before(futureDate)) {
+							 // Both bounds are inclusive, so content shows on its first and last
+							 // day.
+							 if (!today.before(history_date) && !today.after(futureDate)) {
 								 value = json.getString("Value");
 								 Utils.border_color = json.getString("BorderColor");
 								 if (json.has("DetailedViewUrl")) {

@@ -7,6 +7,12 @@ import com.app.princesshouse.AppTestCase;
 
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.text.SimpleDateFormat;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import objects.Obj_sort;
 
@@ -16,7 +22,19 @@ import org.junit.Test;
 public class RulesTest extends AppTestCase {
 
     @Test
+    @SuppressWarnings("unchecked")
     public void aPageShowsOnlyToRolesThatMaySeeItWithinItsDates() throws Exception {
+        // a page seen from today until today
+        Map<String, Object> today = new HashMap<String, Object>(document("news-1"));
+        today.put("_id", "news-today");
+        today.put("Url", "/news/today.html");
+        Map<String, Object> window = new HashMap<String, Object>();
+        window.put("visible", "true");
+        window.put("FromDate", new SimpleDateFormat("MM/dd/yyyy").format(new Date()) + " 00:00:00");
+        window.put("ToDate", window.get("FromDate"));
+        today.put("PHAccess", Collections.singletonMap("StarConsultant", window));
+        ((List<Object>) data.get("documents")).add(today);
+        serveChangedData();
         syncedAsJane("en");
         LiteViews views = new LiteViews();
         Utils.list_sorted.clear();
@@ -29,6 +47,7 @@ public class RulesTest extends AppTestCase {
         assertEquals("", views.get_searchresult("/news/n5.html"));
         assertEquals("", views.get_searchresult("/news/n4.html"));
         assertEquals("", views.get_searchresult("/news/missing.html"));
+        assertTrue(views.get_searchresult("/news/today.html").contains("New catalog"));
         Preferences.set_user_role(context, "Director");
         assertTrue(views.get_searchresult("/news/n5.html").contains("Leaders meeting"));
         assertEquals("", views.get_searchresult("/news/n4.html"));

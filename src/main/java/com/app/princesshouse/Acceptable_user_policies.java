@@ -46,8 +46,8 @@ public class Acceptable_user_policies extends Activity {
                 // The index counts every child, including non-text views, so the bold positions 0
                 // and 20 depend on the exact child order in the layout XML.
                 for (int i = 0; i < myLayout.getChildCount(); i++) {
-                    // With a null typeface, setTypeface(null, BOLD) uses the default bold face,
-                    // replacing the medium font set just before it.
+                    // The bold children get the bold font in place of the medium font set just
+                    // before it.
                     if (myLayout.getChildAt(i) instanceof TextView) {
                         // Children 0 and 20 are set bold
                         if (i == 0 || i == 20) {
@@ -56,7 +56,7 @@ public class Acceptable_user_policies extends Activity {
                                     .setTypeface(typeFace_med);
                             ((TextView) myLayout
                                     .getChildAt(i))
-                                    .setTypeface(null, Typeface.BOLD);
+                                    .setTypeface(typeFace_bold);
 
                         } else {
                             ((TextView) myLayout
@@ -93,7 +93,7 @@ public class Acceptable_user_policies extends Activity {
                                     .setTypeface(typeFace_med);
                             ((TextView) myLayout_spanish
                                     .getChildAt(i))
-                                    .setTypeface(null, Typeface.BOLD);
+                                    .setTypeface(typeFace_bold);
 
                         } else {
                             ((TextView) myLayout_spanish

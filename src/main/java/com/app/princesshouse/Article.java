@@ -199,7 +199,7 @@ public class Article extends Activity {
 		}
 		
 		/* for background image*/
-		if(myOrientation==Surface.ROTATION_90) 
+		if(myOrientation==Surface.ROTATION_90 || myOrientation==Surface.ROTATION_270) 
 		{
 			article_main_rl.setBackgroundResource(R.drawable.bg_hr);
 		}else{
@@ -305,6 +305,7 @@ public class Article extends Activity {
 			 // outside this class, and the border click handlers index into it.
 			 Utils.blog_url_Array.clear();
 			 Utils.full_url_Array.clear();
+			 button_id=0;
 			/*
 			 * fetching  data based cateagory link and tag
 			 */
@@ -313,11 +314,10 @@ public class Article extends Activity {
 					 for(int i=0;i<Utils.blog_data_list.size();i++) 
 					 {
 						 blog_obj=Utils.blog_data_list.get(i);
-						 // matches() treats the stored category and link as regular expressions,
-						 // so characters such as '.' or '(' in them change what matches.
-						 if(blog_obj.category.matches(Utils.sel_blog_category))
+						 // The stored category and link are compared as plain text.
+						 if(blog_obj.category.equals(Utils.sel_blog_category))
 						 {
-							 if(blog_obj.TemplatePage.matches(Utils.sel_blog_link))
+							 if(blog_obj.TemplatePage.equals(Utils.sel_blog_link))
 							 {
 								 if(blog_obj.logical_tag.equals("true"))
 								 {
@@ -349,9 +349,9 @@ public class Article extends Activity {
 					 for(int i=0;i<Utils.blog_data_list.size();i++) 
 					 {
 						 blog_obj=Utils.blog_data_list.get(i);
-						 if(blog_obj.category.matches(Utils.sel_blog_category))
+						 if(blog_obj.category.equals(Utils.sel_blog_category))
 						 {
-							 if(blog_obj.TemplatePage.matches(Utils.sel_blog_link))
+							 if(blog_obj.TemplatePage.equals(Utils.sel_blog_link))
 							 {
 								 Log.e("Utils.blog_url_Array",""+Utils.blog_url_Array.size());
 								 for(int j=0;j<blog_obj.ReferenceUrl_array.size();j++)
@@ -386,6 +386,7 @@ public class Article extends Activity {
 									         byte[] sbis = null;
 									        @Override
 									        public WebResourceResponse shouldInterceptRequest(WebView view, String url ) {
+									           synchronized (Utils.class) {
 									           String s = url.replace("http://localhost", "");
 									               try {
 									                    LiteViews lite_obj = new LiteViews();
@@ -408,6 +409,7 @@ public class Article extends Activity {
 							                    wb =   getCssWebResourceResponseFromString();
 									        }
 								                    return wb;
+									           }
 									        }
 									        private WebResourceResponse getCssWebResourceResponseFromString() {
 								                    return getUtf8EncodedCssWebResourceResponse(new ByteArrayInputStream(sbis));
@@ -415,8 +417,8 @@ public class Article extends Activity {
 
 								        private WebResourceResponse getUtf8EncodedCssWebResourceResponse(InputStream data) {
 								                    // Utils.mime_type is a shared field set by the
-								                    // last lookup, so concurrent requests may see
-								                    // another request's type.
+								                    // lookup; requests hold the Utils lock from the
+								                    // lookup until here, so each gets its own type.
 								                    return new WebResourceResponse(Utils.mime_type, "UTF-8", data);
 								        }
 									});
@@ -486,11 +488,11 @@ public class Article extends Activity {
 					 for(int i=0;i<Utils.blog_data_list.size();i++) 
 					 {
 						 blog_obj=Utils.blog_data_list.get(i);
-						 if(blog_obj.category.matches(Utils.sel_blog_category))
+						 if(blog_obj.category.equals(Utils.sel_blog_category))
 						 {
-							 if(blog_obj.TemplatePage.matches(Utils.sel_blog_link))
+							 if(blog_obj.TemplatePage.equals(Utils.sel_blog_link))
 							 {
-								 if(blog_obj.Tag.matches(Utils.sel_blog_item))
+								 if(blog_obj.Tag.equals(Utils.sel_blog_item))
 								 {
 								 Collections.sort(blog_spinner_Array, new Comparator<String>() {
 									    @Override
@@ -520,6 +522,7 @@ public class Article extends Activity {
 									         byte[] sbis = null;
 									        @Override
 									        public WebResourceResponse shouldInterceptRequest(WebView view, String url ) {
+									           synchronized (Utils.class) {
 									           String s = url.replace("http://localhost", "");
 									               try {
 									                    LiteViews lite_obj = new LiteViews();
@@ -540,6 +543,7 @@ public class Article extends Activity {
 							                    wb =   getCssWebResourceResponseFromString();
 									        }
 								                    return wb;
+									           }
 									        }
 									        private WebResourceResponse getCssWebResourceResponseFromString() {
 								                    return getUtf8EncodedCssWebResourceResponse(new ByteArrayInputStream(sbis));
@@ -558,9 +562,7 @@ public class Article extends Activity {
 										layoutParams_magz.setMargins(0, 0, 0, 20);
 										bottom_border.setLayoutParams(layoutParams_magz);
 										bottom_border.setGravity(Gravity.CENTER);
-										// This branch checks only for an empty string, so a "null"
-										// or invalid colour string makes Color.parseColor throw.
-										if(!Utils.border_color.equals(""))
+										if(!Utils.border_color.equals("") && !Utils.border_color.equals("null"))
 										{
 											bottom_border.setBackgroundColor(Color.parseColor(Utils.border_color));
 										}
@@ -619,7 +621,7 @@ public class Article extends Activity {
 					for(int i=0;i<Utils.blog_data_list.size();i++) 
 					 {
 						 blog_obj=Utils.blog_data_list.get(i);
-						 if(blog_obj.category.matches(Utils.sel_blog_category))
+						 if(blog_obj.category.equals(Utils.sel_blog_category))
 						 {
 								// With a tag already chosen, the spinner still gets every tag in
 								// the category, without filtering by template page.
@@ -627,9 +629,9 @@ public class Article extends Activity {
 								{
 									 blog_spinner_Array.add(blog_obj.Tag);
 								}
-							 if(blog_obj.TemplatePage.matches(Utils.sel_blog_link))
+							 if(blog_obj.TemplatePage.equals(Utils.sel_blog_link))
 							 {
-								 if((blog_obj.Tag.matches(Utils.sel_blog_item) )) 
+								 if((blog_obj.Tag.equals(Utils.sel_blog_item) )) 
 								 {
 									 Collections.sort(blog_spinner_Array, new Comparator<String>() {
 											    @Override
@@ -672,6 +674,7 @@ public class Article extends Activity {
 									         byte[] sbis = null;
 									        @Override
 									        public WebResourceResponse shouldInterceptRequest(WebView view, String url ) {
+									           synchronized (Utils.class) {
 									           String s = url.replace("http://localhost", "");
 									               try {
 									                    LiteViews lite_obj = new LiteViews();
@@ -692,6 +695,7 @@ public class Article extends Activity {
 							                    wb =   getCssWebResourceResponseFromString();
 									        }
 							                    return wb;
+									           }
 									        }
 									        private WebResourceResponse getCssWebResourceResponseFromString() {
 								                    return getUtf8EncodedCssWebResourceResponse(new ByteArrayInputStream(sbis));
@@ -774,7 +778,7 @@ public class Article extends Activity {
 							// with the new tag.
 							if(first_time==true)
 							{
-								if(!selection.matches(Utils.sel_blog_item))
+								if(!selection.equals(Utils.sel_blog_item))
 								{
 									Utils.sel_blog_item=selection;
 									tag = selection;
@@ -805,10 +809,11 @@ public class Article extends Activity {
 					 }
 				}
 				// The dialog is dismissed and the alert shown only if the dialog is still showing.
-				// When it has already been dismissed, no alert appears.
+				// When it has already been dismissed, no alert appears. Pages found are shown even
+				// when they request no stored resource.
 				if(Utils.blog_url_Array.size()>0)
 				{
-					
+					display();
 				}
 				else
 				{
@@ -973,11 +978,9 @@ public class Article extends Activity {
 										 {
 											 bl_obj=new Obj_blogpost_data();
 											 value_bl_obj=objects_array.getJSONObject(m);
-											 // Category is compared with matches(), so
-											 // Utils.sel_blog_category is read as a regular
-											 // expression, not a literal string; TemplatePage
-											 // below uses equals() instead.
-											 if(Utils.sel_blog_category.matches(value_bl_obj.getString("Category")))
+											 // Category and TemplatePage are compared as plain
+											 // text.
+											 if(Utils.sel_blog_category.equals(value_bl_obj.getString("Category")))
 											 {
 												 if(Utils.sel_blog_link.equals(value_bl_obj.getString("TemplatePage")))
 												 {
@@ -1116,12 +1119,10 @@ public class Article extends Activity {
 	                					{
 	                						p_Dialog.dismiss();
 	                					}
+	                			    	// posted with the dismiss, as dialogs are built on the UI thread
+	                			    	alert();
 	                			    }
 								  });
-									// This is called from doInBackground, so the dialog is built
-									// off the UI thread, unlike the dismiss just above, which is
-									// posted to it.
-									alert();
 							}
 						}
 	    			}

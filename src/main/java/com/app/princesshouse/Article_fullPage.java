@@ -273,9 +273,9 @@ public class Article_fullPage extends Activity{
 			}
 			btn_prev.setVisibility(View.GONE);
 		}
-		// Display.getOrientation returns a rotation value, and 1 is a 90° rotation, which is
-		// treated as landscape.
-		if(getOrientation == 1){
+		// Display.getOrientation returns a rotation value, and 1 and 3 are the 90° and 270°
+		// rotations, which are treated as landscape.
+		if(getOrientation == 1 || getOrientation == 3){
 			article_full_mail_rl.setBackgroundResource(R.drawable.bg_hr);
 		}else{
 			article_full_mail_rl.setBackgroundResource(R.drawable.bg);
@@ -449,9 +449,8 @@ public class Article_fullPage extends Activity{
 						Date today = formatter.parse(todate);
 						Date history_date = formatter.parse(from_date_val);
 						Date futureDate = formatter.parse(to_date_val);
-						// Both ends are exclusive, so the article is hidden on FromDate itself and
-						// on ToDate itself.
-						if(today.after(history_date) && today.before(futureDate)){
+						// Both ends are inclusive, so the article shows on FromDate and on ToDate.
+						if(!today.before(history_date) && !today.after(futureDate)){
 							value=json.getString("Value");
 							BorderColor=json.getString("BorderColor");
 						}
@@ -524,6 +523,7 @@ public class Article_fullPage extends Activity{
 							byte[] sbis = null;
 							@Override
 							public WebResourceResponse shouldInterceptRequest(WebView view, String strUrl) {
+								synchronized (Utils.class) {
 
 								// Local resources come from the database; other links open in the browser after a touch
 								WebResourceResponse wb=null;
@@ -533,9 +533,8 @@ public class Article_fullPage extends Activity{
 										LiteViews lite_obj=new LiteViews();
 										sbis=lite_obj.get_response(url_resource);
 										// The response mime type is taken from Utils.mime_type,
-										// which is presumably set by LiteViews.get_response. The
-										// field is shared, so concurrent resource loads can swap
-										// types.
+										// which LiteViews.get_response sets. The field is shared,
+										// so requests hold the Utils lock while they use it.
 										mime_type=Utils.mime_type;
 										runOnUiThread(new Runnable() {
 											@Override
@@ -590,6 +589,7 @@ public class Article_fullPage extends Activity{
 
 								return wb;
 
+								}
 							}
 
 							private WebResourceResponse getCssWebResourceResponseFromString(byte[] sb) {
@@ -633,6 +633,7 @@ public class Article_fullPage extends Activity{
 						byte[] sbis = null;
 						@Override
 						public WebResourceResponse shouldInterceptRequest(WebView view, String strUrl) {
+								synchronized (Utils.class) {
 
 								// Local resources come from the database; other links open in the browser after a touch
 								WebResourceResponse wb=null;
@@ -690,6 +691,7 @@ public class Article_fullPage extends Activity{
 
 								return wb;
 
+								}
 						}
 
 						private WebResourceResponse getCssWebResourceResponseFromString(byte[] sb) {
@@ -719,6 +721,8 @@ public class Article_fullPage extends Activity{
 
 
 				}
+				// shown even when the page requests no stored resource
+				display();
 				// This check is unreachable, because this branch only runs when search_result is
 				// non-empty. Emptiness is handled by the check below.
 				if(search_result.equals("")){

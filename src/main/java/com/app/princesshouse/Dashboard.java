@@ -220,7 +220,7 @@ public class Dashboard extends Activity {
 				overridePendingTransition(R.anim.abc_slide_in_bottom, 0);
 			}
 		});	
-		if(myOrientation==1){
+		if(myOrientation==1 || myOrientation==3){
 			dashboard_main_rl.setBackgroundResource(R.drawable.bg_hr);
 		}else{
 			dashboard_main_rl.setBackgroundResource(R.drawable.bg);
@@ -233,6 +233,7 @@ public class Dashboard extends Activity {
 			byte sbis[] = null;
 			@Override
 			public WebResourceResponse shouldInterceptRequest(WebView view,String url) {
+				synchronized (Utils.class) {
 				String s = url.replace("http://localhost", "");
 				WebResourceResponse wb = null;
 				try {
@@ -252,6 +253,7 @@ public class Dashboard extends Activity {
 					Log.e("Web Resource Response : ", "" + wb.toString());
 				}
 				return wb;
+				}
 			}
 			private WebResourceResponse getCssWebResourceResponseFromString() {
 				return getUtf8EncodedCssWebResourceResponse(new ByteArrayInputStream(sbis));
@@ -410,12 +412,12 @@ public class Dashboard extends Activity {
 			@Override
 			public WebResourceResponse shouldInterceptRequest(WebView view,
 					String url) {
+				synchronized (Utils.class) {
 				String s = url.replace("http://localhost", "");
 				WebResourceResponse wb = null;
 				try {
 					LiteViews lite_obj = new LiteViews();
 					sbis = lite_obj.get_response(s);
-					sbis=null;
 					runOnUiThread(new Runnable() {
 			            @Override
 			            public void run() {
@@ -430,6 +432,7 @@ public class Dashboard extends Activity {
 					Log.e("Web Resource Response : ", "" + wb.toString());
 				}
 				return wb;
+				}
 			}
 			private WebResourceResponse getCssWebResourceResponseFromString() {
 				return getUtf8EncodedCssWebResourceResponse(new ByteArrayInputStream(sbis));
@@ -519,7 +522,7 @@ public class Dashboard extends Activity {
 					if (Utils.selected_language.equals(dash.language)) {
 						if (dash.category.contains("Hot News")) {
 							if(dash.category.contains("Dashboard")){
-								Log.e("Hot news Priority b4 sort",dash.priority);
+								Log.e("Hot news Priority b4 sort",""+dash.priority);
 								newslist.add(dash);
 							}
 						}
@@ -624,7 +627,7 @@ public class Dashboard extends Activity {
 									hot_border_color = obj.border_color;
 									inner_color = obj.InsideBoxColor;
 									String item_value=obj.value;
-									Log.e("Hot news Priority",obj.priority);
+									Log.e("Hot news Priority",""+obj.priority);
 									count++;
 									news_count++;
 									if (obj.next_links.size() > 0) {
@@ -648,6 +651,7 @@ public class Dashboard extends Activity {
 											byte sbis[] = null;
 											@Override
 											public WebResourceResponse shouldInterceptRequest(WebView view,String url) {
+												synchronized (Utils.class) {
 												String s = url.replace("http://localhost","");
 												WebResourceResponse wb = null;
 												try {
@@ -666,6 +670,7 @@ public class Dashboard extends Activity {
 													wb = getCssWebResourceResponseFromString();
 												}
 												return wb;
+												}
 											}
 
 											private WebResourceResponse getCssWebResourceResponseFromString() {
@@ -916,6 +921,7 @@ public class Dashboard extends Activity {
 									byte sbis[] = null;
 									@Override
 									public WebResourceResponse shouldInterceptRequest(WebView view,String url) {
+										synchronized (Utils.class) {
 										String s = url.replace("http://localhost","");
 										WebResourceResponse wb = null;
 										try {
@@ -934,6 +940,7 @@ public class Dashboard extends Activity {
 											wb = getCssWebResourceResponseFromString();
 										}
 										return wb;
+										}
 									}
 
 									private WebResourceResponse getCssWebResourceResponseFromString() {
@@ -1142,6 +1149,7 @@ public class Dashboard extends Activity {
 								byte sbis[] = null;
 								@Override
 								public WebResourceResponse shouldInterceptRequest(WebView view,String url) {
+									synchronized (Utils.class) {
 									String s = url.replace("http://localhost", "");
 									WebResourceResponse wb = null;
 									try {
@@ -1159,6 +1167,7 @@ public class Dashboard extends Activity {
 										wb = getCssWebResourceResponseFromString();
 									}
 									return wb;
+									}
 								}
 
 								private WebResourceResponse getCssWebResourceResponseFromString() {
@@ -1439,9 +1448,9 @@ public class Dashboard extends Activity {
 			}
 			
 			post = Utils.base_URL + "sales_content?name="
-					+ Preferences.get_user_name(getApplicationContext(),"user_name") + 
+					+ Login.encodeParam(Preferences.get_user_name(getApplicationContext(),"user_name")) + 
 					"&password="
-					+ Preferences.get_user_pass(getApplicationContext(), "user_pass") +"&lang="+sel_lang_id;
+					+ Login.encodeParam(Preferences.get_user_pass(getApplicationContext(), "user_pass")) +"&lang="+sel_lang_id;
 			
 			response = Post_URL.post_login_url(post);
 			
@@ -1470,8 +1479,8 @@ public class Dashboard extends Activity {
 							for (int i = 0; i < main_Array.length(); i++) {
 								if (!main_Array.isNull(i)) {
 									JSONObject json = main_Array.getJSONObject(i);
+									category.clear();
 									if (json.has("Categories")) {
-										category.clear();
 										if (json.get("Categories") instanceof JSONArray) {
 											JSONArray cat_array = new JSONArray(json.getString("Categories"));
 											if(cat_array.length() > 0){
@@ -1480,7 +1489,7 @@ public class Dashboard extends Activity {
 												}
 											}
 										} else {
-											json.getString("Categories");
+											category.add(json.getString("Categories"));
 										}
 									}
 									
@@ -1548,6 +1557,7 @@ public class Dashboard extends Activity {
 							@Override
 							public WebResourceResponse shouldInterceptRequest(WebView view,
 									String url) {
+								synchronized (Utils.class) {
 								String s = url.replace("http://localhost", "");
 								WebResourceResponse wb = null;
 								try {
@@ -1567,6 +1577,7 @@ public class Dashboard extends Activity {
 									Log.e("Web Resource Response : ", ""+ wb.toString());
 								}
 								return wb;
+								}
 							}
 
 							private WebResourceResponse getCssWebResourceResponseFromString() {
@@ -1600,6 +1611,7 @@ public class Dashboard extends Activity {
 								@Override
 								public WebResourceResponse shouldInterceptRequest(WebView view,
 										String url) {
+									synchronized (Utils.class) {
 									sbis = url.replace("http://localhost", "").getBytes();
 									WebResourceResponse wb = null;
 									
@@ -1608,6 +1620,7 @@ public class Dashboard extends Activity {
 										Log.e("Web Resource Response : ", ""+ wb.toString());
 									}
 									return wb;
+									}
 								}
 								private WebResourceResponse getCssWebResourceResponseFromString() {
 									return getUtf8EncodedCssWebResourceResponse(new ByteArrayInputStream(sbis));
@@ -1644,6 +1657,7 @@ public class Dashboard extends Activity {
 							@Override
 							public WebResourceResponse shouldInterceptRequest(WebView view,
 									String url) {
+								synchronized (Utils.class) {
 								sbis =url.replace("http://localhost", "").getBytes();
 								WebResourceResponse wb = null;
 								
@@ -1652,6 +1666,7 @@ public class Dashboard extends Activity {
 									Log.e("Web Resource Response : ", ""+ wb.toString());
 								}
 								return wb;
+								}
 							}
 							private WebResourceResponse getCssWebResourceResponseFromString() {
 								return getUtf8EncodedCssWebResourceResponse(new ByteArrayInputStream(sbis));
@@ -1687,6 +1702,7 @@ public class Dashboard extends Activity {
 						@Override
 						public WebResourceResponse shouldInterceptRequest(WebView view,
 								String url) {
+							synchronized (Utils.class) {
 							sbis =url.replace("http://localhost", "").getBytes();
 							WebResourceResponse wb = null;
 							
@@ -1695,6 +1711,7 @@ public class Dashboard extends Activity {
 								Log.e("Web Resource Response : ", ""+ wb.toString());
 							}
 							return wb;
+							}
 						}
 						private WebResourceResponse getCssWebResourceResponseFromString() {
 							return getUtf8EncodedCssWebResourceResponse(new ByteArrayInputStream(sbis));

@@ -77,10 +77,9 @@ public class Hamburger_menu extends Activity {
                 int getchild = ExpAdapter.getChildrenCount(groupPosition);
 
                 // Groups built by get_Hamburgermenu always have at least one child, and a group
-                // with no real children gets a single "None" placeholder. So a count of 0 or 1
-                // marks a leaf entry, and it is collapsed again at once instead of showing the
-                // placeholder.
-                if (getchild <= 1) {
+                // with no real children gets a single "None" placeholder. Such a leaf entry is
+                // collapsed again at once instead of showing the placeholder.
+                if (getchild == 0 || getchild == 1 && Utils.ExpListItems.get(groupPosition).getItems().get(0).getTitle().equals("None")) {
                     ExpList.collapseGroup(groupPosition);
                 }
                 // Only one group stays open at a time: expanding a new group closes the one opened
@@ -99,7 +98,7 @@ public class Hamburger_menu extends Activity {
                 int getchild = ExpAdapter.getChildrenCount(groupPosition);
                 // Uses the same leaf rule as the expand listener. Only leaf groups navigate here;
                 // groups with real children just expand.
-                if (getchild <= 1) {
+                if (getchild == 0 || getchild == 1 && Utils.ExpListItems.get(groupPosition).getItems().get(0).getTitle().equals("None")) {
                     Log.e("Utils.ExpListItems.get(arg2).gettitle()", Utils.ExpListItems.get(groupPosition).gettitle());
                     // The dashboard entry is matched by its title in every language the menu
                     // supplies. If a title changes in the menu data, it has to change here too.

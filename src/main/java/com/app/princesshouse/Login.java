@@ -177,7 +177,7 @@ public class Login extends Activity {
 		txt_view_full_site.setTypeface(typeface2);
 		txt_welcome_text_sub.setTypeface(typeface1);
 		// no keyboard suggestions for the user name
-		et_uname.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+		et_uname.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
 		btn_login_Button.setOnClickListener(new OnClickListener() {
 
@@ -277,7 +277,7 @@ public class Login extends Activity {
 			}
 		});
 		
-		if (myOrientation == 1) {
+		if (myOrientation == 1 || myOrientation == 3) {
 			login_main_rl.setBackgroundResource(R.drawable.bg_hr);
 		} else {
 			login_main_rl.setBackgroundResource(R.drawable.bg);
@@ -310,7 +310,7 @@ public class Login extends Activity {
 	}
 	
 
-	private static String encodeParam(String value) {
+	static String encodeParam(String value) {
 		if (value == null) {
 			return null;
 		}
@@ -336,7 +336,7 @@ public class Login extends Activity {
 		final Dialog dialog = new Dialog(Login.this, android.R.style.Theme_Dialog);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.dialog_dismiss);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setCanceledOnTouchOutside(true);
 		
 		
@@ -391,7 +391,7 @@ public class Login extends Activity {
 		final Dialog dialog = new Dialog(Login.this,android.R.style.Theme_Dialog);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.dialog_dismiss);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setCanceledOnTouchOutside(true);
 		
 		TextView txt_dialog_title = (TextView) dialog.findViewById(R.id.txt_dialog_title);
@@ -446,7 +446,7 @@ public class Login extends Activity {
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.dialog_dismiss);
 		dialog.getWindow().setBackgroundDrawable(
-				new ColorDrawable(android.R.color.transparent));
+				new ColorDrawable(Color.TRANSPARENT));
 		dialog.setCanceledOnTouchOutside(true);
 
 		TextView txt_dialog_title = (TextView) dialog
@@ -632,6 +632,11 @@ public class Login extends Activity {
 										pDialog.dismiss();
 									}
 								}				
+						} else {
+							if (pDialog.isShowing()) {
+								pDialog.dismiss();
+							}
+							error_alert();
 						}
 							
 						} catch (JSONException e) {						
@@ -640,7 +645,7 @@ public class Login extends Activity {
 								pDialog.dismiss();
 							}
 							e.printStackTrace();						
-							
+							error_alert();
 						}						
 					} else {
 						Utils.connection_timeout = false;
@@ -702,8 +707,8 @@ public class Login extends Activity {
 							
 							if(!main_Array.isNull(i)){
 								json = main_Array.getJSONObject(i);
+								category.clear();
 								if (json.has("Categories")) {
-									category.clear();
 									if (json.get("Categories") instanceof JSONArray)
 									{								
 										JSONArray cat_array = new JSONArray(json.getString("Categories"));
@@ -713,7 +718,7 @@ public class Login extends Activity {
 											}											
 										}
 									}else{
-										json.getString("Categories");										
+										category.add(json.getString("Categories"));										
 									}
 								} 
 								

@@ -2,6 +2,7 @@ package com.app.princesshouse;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Color;
@@ -123,7 +124,7 @@ public class MFragment extends Fragment {
 		rl_fragment_box=(LinearLayout)v.findViewById(R.id.rl_fragment_box);
 		frag_main_rl=(RelativeLayout)v.findViewById(R.id.frag_main_rl);
 
-		// Hidden until display() runs, so half-loaded content is never shown.
+		// Hidden until display() runs once the page is loading.
 		scrol_dynamic_fragment.setVisibility(View.GONE);
 
 		layout= new LinearLayout(getActivity());
@@ -150,6 +151,7 @@ public class MFragment extends Fragment {
 			@Override
 			public WebResourceResponse shouldInterceptRequest(WebView view, String url) 
 			{
+				synchronized (Utils.class) {
 				WebResourceResponse wb  = null;
 				if (!(url.contains("http://localhost") ) ) 
 				{
@@ -181,12 +183,7 @@ public class MFragment extends Fragment {
 						LiteViews lite_obj=new LiteViews();
 						sbis=lite_obj.get_response(url);
 						
-						getActivity().runOnUiThread(new Runnable() {					
-							@Override
-							public void run() {
-							display();							
-							}
-						});
+						display();
 
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
@@ -201,6 +198,7 @@ public class MFragment extends Fragment {
 				}
 
 				return wb;
+				}
 			}	
 
 
@@ -220,6 +218,8 @@ public class MFragment extends Fragment {
 
 
 		video_view.loadDataWithBaseURL("http://localhost", data,"", "UTF-8", null);	
+		// shown even when the page requests no stored resource
+		display();
 
 
 
@@ -359,11 +359,15 @@ public class MFragment extends Fragment {
 		}//get_response
 		
 		/**
-		 * Safe to call from any thread; the dialog and view updates are posted to the UI thread.
+		 * Safe to call from any thread; the dialog and view updates are posted to the UI thread. A
+		 * fragment that has left its activity shows nothing.
 		 */
 		public void display(){		
-			
-			getActivity().runOnUiThread(new Runnable() {						
+			Activity activity = getActivity();
+			if (activity == null) {
+				return;
+			}
+			activity.runOnUiThread(new Runnable() {						
 				@Override
 				public void run() {
 					

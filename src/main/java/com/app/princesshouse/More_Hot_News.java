@@ -207,8 +207,9 @@ public class More_Hot_News extends Activity {
 		});
 		
 		Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-		// A rotation of 1 (90 degrees) is taken as landscape and gets the horizontal background.
-		if (display.getOrientation() == 1) {
+		// A rotation of 1 or 3 (90 or 270 degrees) is taken as landscape and gets the horizontal
+		// background.
+		if (display.getOrientation() == 1 || display.getOrientation() == 3) {
 			more_hot_news_main_rl.setBackgroundResource(R.drawable.bg_hr);
 		}
 		else {
@@ -417,9 +418,9 @@ public class More_Hot_News extends Activity {
 									}
 								}
 
-								// If no logical tag exists, the alphabetically first tag is used.
-								// This throws when spinner_Array is empty.
-								if(Utils.sel_hotnews_item.equals("")){
+								// If no logical tag exists, the alphabetically first tag is used,
+								// when there is one.
+								if(Utils.sel_hotnews_item.equals("") && spinner_Array.size() > 0){
 
 									Utils.sel_hotnews_item = spinner_Array.get(0);
 								}
@@ -503,8 +504,7 @@ public class More_Hot_News extends Activity {
 	     					}
 	      				}
 						
-			      		// Unlike the first comparator, this one has no null check. A null
-			      		// from_date reaches parse and is not caught by the ParseException handler.
+			      		// Like the first comparator, a pair with a null date compares as equal.
 			      		class StringDateComparator2 implements Comparator<Obj_sort>
 			      		{
 			      		    SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
@@ -512,6 +512,7 @@ public class More_Hot_News extends Activity {
 			      		    {
 			      		    	int i =0;
 			      		        try{
+			      		        	if(obj1.from_date!=null && obj2.from_date!=null){
 			      		            	Date mDate1 = dateFormat.parse(obj1.from_date);
 			      		            	Date mDate2 = dateFormat.parse(obj2.from_date);
 			      		            	long timeInMilliseconds1 = mDate1.getTime();
@@ -524,6 +525,7 @@ public class More_Hot_News extends Activity {
 			      		            		i = -1;
 			      		            	else
 			      		                	i = 0;
+			      		        	}
 			      		        }catch (ParseException e){
 			      		            	e.printStackTrace();
 			      		        }
@@ -570,6 +572,7 @@ public class More_Hot_News extends Activity {
 							    	byte[] sbis = null;
 							        @Override
 							        public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
+							        	synchronized (Utils.class) {
 							        	String s1 = url.replace("http://localhost", "");
 							        	WebResourceResponse wb = null;
 							        	 try {
@@ -597,15 +600,15 @@ public class More_Hot_News extends Activity {
 										}
 										return wb;
 
+							        	}
 							        }
 							        private WebResourceResponse getCssWebResourceResponseFromString() {
 							            return getUtf8EncodedCssWebResourceResponse(new ByteArrayInputStream(sbis));
 							        }
 							        private WebResourceResponse getUtf8EncodedCssWebResourceResponse(InputStream data) {
 							            // Utils.mime_type is a field set by get_response during the last
-							            // lookup. The response therefore carries the type of
-							            // whatever was fetched most recently, and concurrent
-							            // requests share this one value.
+							            // lookup. Requests hold the Utils lock from the lookup
+							            // until here, so the type is this request's own.
 							            return new WebResourceResponse(Utils.mime_type, "UTF-8", data);
 							        }
 							    });
@@ -650,12 +653,12 @@ public class More_Hot_News extends Activity {
 						}
 						if (rl_scroll_box != null) {
 							if (rl_scroll_box.getChildCount() <= 0) {
-								alert_displayed = true;
-								if (alert_displayed) {
-									alert();
-									display_nodata();
-								}
-							} 
+								alert();
+								display_nodata();
+							} else {
+								// shown even when the pages request no stored resource
+								display();
+							}
 						}
 					} 
 				} 
@@ -794,6 +797,11 @@ public class More_Hot_News extends Activity {
 		return byte_array;
 	}
 	public void alert() {
+		// one no-data alert per screen
+		if (alert_displayed) {
+			return;
+		}
+		alert_displayed = true;
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage(Utils.nodata_message).setCancelable(false)
 				.setPositiveButton(Utils.dismis_btn_title, new DialogInterface.OnClickListener() {

@@ -1,5 +1,6 @@
 package com.app.princesshouse;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.graphics.Color;
 import android.os.AsyncTask;
@@ -30,7 +31,6 @@ import com.couchbase.lite.Mapper;
 import com.couchbase.lite.Query;
 import com.couchbase.lite.QueryEnumerator;
 import com.couchbase.lite.QueryRow;
-import com.couchbase.lite.android.AndroidContext;
 import com.couchbase.lite.util.Base64;
 
 import java.io.ByteArrayInputStream;
@@ -51,6 +51,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import utils.LiteViews;
 import utils.Preferences;
 import utils.Utils;
 
@@ -242,6 +243,7 @@ public class MyFragment extends Fragment {
                                                 byte[] sbis=null;
                                                 @Override
                                                 public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
+                                                    synchronized (Utils.class) {
 
                                                     String s=url.replace("http://localhost","");
 
@@ -260,6 +262,7 @@ public class MyFragment extends Fragment {
                                                     // Returning null lets WebView fetch the resource
                                                     // itself.
                                                     return wb;
+                                                    }
                                                 }
 
                                                 private WebResourceResponse getCssWebResourceResponseFromString() {
@@ -317,15 +320,14 @@ public class MyFragment extends Fragment {
 
     /**
      * Looks up a stored resource by its Url. Returns its bytes, Base64-decoded when Type is
-     * exactly "image/jpeg" and the raw string bytes otherwise. Returns null when the query fails
-     * or its JSON is bad. Returns an empty result (null array) when no row matches.
+     * image/jpeg, image/png or image/gif and the raw string bytes otherwise. Returns null when the
+     * query fails or its JSON is bad. Returns an empty result (null array) when no row matches.
      */
     public byte[] get_response(String url) throws UnsupportedEncodingException {
 
         try
         {
-            manager = new Manager(new AndroidContext(getActivity()), Manager.DEFAULT_OPTIONS);
-            database = manager.getDatabase("phlite");
+            database = LiteViews.open();
         }
         catch (CouchbaseLiteException e1)
         {
@@ -377,9 +379,8 @@ public class MyFragment extends Fragment {
                 value=json.getString("Value");
                 String type=json.getString("Type");
 
-                // matches() needs the whole string to match, so "image/png" or "image/jpg" take
-                // the raw-bytes branch.
-                if(type.matches("image/jpeg")){
+                // Images are stored as Base64 text.
+                if(type.matches("image/jpeg") || type.matches("image/png") || type.matches("image/gif")){
 
                     byte_array= Base64.decode(value,0);
                     mime_type=type;
@@ -431,14 +432,13 @@ public class MyFragment extends Fragment {
     /**
      * Returns the stored Value for key val, but only if all of these hold: the document has
      * PHAccess, it has an entry for the current user role, that entry's visible is "true", and
-     * today lies strictly between FromDate and ToDate. In every other case, including any
+     * today lies between FromDate and ToDate, both included. In every other case, including any
      * exception, it returns "".
      */
     public String get_value(String val) {
 
         try {
-            manager = new Manager(new AndroidContext(getActivity()), Manager.DEFAULT_OPTIONS);
-            database = manager.getDatabase("phlite");
+            database = LiteViews.open();
         } catch (CouchbaseLiteException e1) {
             e1.printStackTrace();
         } catch (IOException e1) {
@@ -491,19 +491,18 @@ public class MyFragment extends Fragment {
                         String display1= from_date.split(" ")[0];
                         String display2= to_date.split(" ")[0];
 
-                        // Display content only if the current date lies strictly between from and to date
+                        // Display content only if the current date lies between from and to date
                         SimpleDateFormat formatter = new SimpleDateFormat("MM/dd/yyyy");
 
                         java.util.Date date1 = formatter.parse(date);
                         java.util.Date date2 = formatter.parse(display1);
                         java.util.Date date3 = formatter.parse(display2);
 
-                        // Both comparisons are strict and work at day granularity. On the FromDate
-                        // or ToDate day itself compareTo returns 0, so content is hidden on both
-                        // boundary days.
-                        if(date1.compareTo(date2)>0)
+                        // Both comparisons work at day granularity and include the FromDate and
+                        // ToDate days themselves.
+                        if(date1.compareTo(date2)>=0)
                         {
-                            if(date1.compareTo(date3)<0)
+                            if(date1.compareTo(date3)<=0)
                             {
                                 value=json.getString("Value");
                                 return value;
@@ -526,8 +525,12 @@ public class MyFragment extends Fragment {
 
     public void display(){
         // Callers run on WebView's background thread, and Handler and view changes need the UI
-        // thread.
-        getActivity().runOnUiThread(new Runnable() {
+        // thread. A fragment that has left its activity shows nothing.
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
@@ -605,6 +608,7 @@ public class MyFragment extends Fragment {
                 byte[] sbis=null;
                 @Override
                 public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
+                    synchronized (Utils.class) {
 
                     String s=url.replace("http://localhost","");
 
@@ -622,6 +626,7 @@ public class MyFragment extends Fragment {
                     }
 
                     return wb;
+                    }
                 }
 
                 private WebResourceResponse getCssWebResourceResponseFromString() {
@@ -637,6 +642,8 @@ public class MyFragment extends Fragment {
 
 
             video_view.loadDataWithBaseURL("http://localhost", getArguments().getString(EXTRA_MESSAGE), "", "UTF-8", null);
+            // shown even when the page requests no stored resource
+            display();
 
             // Coloured bar below the web view
             LinearLayout ll_csp1_buttons=new LinearLayout(getActivity());

@@ -41,7 +41,6 @@ import com.couchbase.lite.Mapper;
 import com.couchbase.lite.Query;
 import com.couchbase.lite.QueryEnumerator;
 import com.couchbase.lite.QueryRow;
-import com.couchbase.lite.android.AndroidContext;
 import com.couchbase.lite.util.Base64;
 
 import java.io.ByteArrayInputStream;
@@ -60,6 +59,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import utils.LiteViews;
 import utils.Preferences;
 import utils.Utils;
 
@@ -88,6 +88,7 @@ public class Opertunity_Videos extends Activity{
 	boolean user_interation=false;
 	ArrayList<String> videourl_Array = new ArrayList<String>();
 	ArrayList<String> spinner_Array = new ArrayList<String>();
+	ArrayList<WebView> video_views = new ArrayList<WebView>();
 
 	private MyChromeClient mClient;
 	WebView video_view;
@@ -266,9 +267,9 @@ public class Opertunity_Videos extends Activity{
 	@Override
 	public void onPause() {
 		super.onPause();
-		 for (int i = 0; i < rl_video_box.getChildCount(); i++) {
-		for (int j = 0; j < layout.getChildCount(); j++) {
-			WebView wv = (WebView) layout.getChildAt(j);
+		// every video of either mode
+		for (int i = 0; i < video_views.size(); i++) {
+			WebView wv = video_views.get(i);
 			if (wv != null) {
 				wv.stopLoading();
 				wv.clearCache(true);
@@ -276,7 +277,13 @@ public class Opertunity_Videos extends Activity{
 				wv.onPause();
 			}
 		}
-	 }
+	}
+	@Override
+	public void onResume() {
+		super.onResume();
+		for (int i = 0; i < video_views.size(); i++) {
+			video_views.get(i).onResume();
+		}
 	}
 	@Override
 	public void onDestroy() {
@@ -289,17 +296,16 @@ public class Opertunity_Videos extends Activity{
 			// Ignore
 			}
 		}, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
-		 for (int i = 0; i < rl_video_box.getChildCount(); i++) {
-		 	for (int j = 0; j < layout.getChildCount(); j++) {
-				WebView wv = (WebView) layout.getChildAt(j);
-				if (wv != null) {
-					wv.stopLoading();
-					wv.clearCache(true);
-					
-					wv.onPause();
-				}
+		for (int i = 0; i < video_views.size(); i++) {
+			WebView wv = video_views.get(i);
+			if (wv != null) {
+				wv.stopLoading();
+				wv.clearCache(true);
+				
+				wv.onPause();
+				wv.destroy();
 			}
-		 }
+		}
 
 		rl_video_box.removeAllViews();
 		
@@ -345,8 +351,7 @@ public class Opertunity_Videos extends Activity{
 	public void get_Videos() {
 		// document retrieving from couch db
 		try {
-			manager = new Manager(new AndroidContext(Utils.context), Manager.DEFAULT_OPTIONS);
-			database = manager.getDatabase("phlite");
+			database = LiteViews.open();
 
 		}
 		catch (IOException e) {
@@ -422,12 +427,12 @@ public class Opertunity_Videos extends Activity{
 										frame.setId(i);
 										frame.setLayoutParams(lp);
 										 // layout always points to the container built last.
-										 // onPause and onDestroy walk only that container's
-										 // children.
+										 // onPause and onDestroy walk video_views.
 										 layout = new LinearLayout(Opertunity_Videos.this);
 										layout.setId(i);
 										layout.setOrientation(LinearLayout.VERTICAL);
 										video_view = new WebView(Opertunity_Videos.this);
+										video_views.add(video_view);
 										video_view.setId(i);
 										LayoutParams wparams=new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 										video_view.setLayoutParams(wparams);
@@ -444,6 +449,7 @@ public class Opertunity_Videos extends Activity{
 
 											@Override
 											public WebResourceResponse shouldInterceptRequest(WebView view, final String url) {
+												synchronized (Utils.class) {
 												WebResourceResponse wb = null;
 												Log.e("url_in_intercept", url);
 												if (user_interation) {
@@ -477,6 +483,7 @@ public class Opertunity_Videos extends Activity{
 
 
 												return wb;
+												}
 											}
 											private WebResourceResponse getCssWebResourceResponseFromString(byte[] bst) {
 												return getUtf8EncodedCssWebResourceResponse(new ByteArrayInputStream(bst));
@@ -527,6 +534,7 @@ public class Opertunity_Videos extends Activity{
 											layout.setId(i);
 											layout.setOrientation(LinearLayout.VERTICAL);
 											video_view = new WebView(Opertunity_Videos.this);
+											video_views.add(video_view);
 											video_view.setId(i);
 											LayoutParams wparams = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 											video_view.setLayoutParams(wparams);
@@ -543,6 +551,7 @@ public class Opertunity_Videos extends Activity{
 
 												@Override
 												public WebResourceResponse shouldInterceptRequest(WebView view, final String url) {
+													synchronized (Utils.class) {
 													WebResourceResponse wb = null;
 													Log.e("url_in_intercept", url);
 													if (user_interation) {
@@ -572,6 +581,7 @@ public class Opertunity_Videos extends Activity{
 
 
 													return wb;
+													}
 												}
 
 												private WebResourceResponse getCssWebResourceResponseFromString(byte[] bst) {
@@ -660,14 +670,10 @@ public class Opertunity_Videos extends Activity{
 			}
 		}
 
-		if(my_adapter.getCount() > 0) {
-
-
-		}
-		else {
-			if (p_Dialog.isShowing()) {
-				p_Dialog.dismiss();
-			}
+		// The dialog closes once the videos are built, even when none requests a stored
+		// resource.
+		if (p_Dialog.isShowing()) {
+			p_Dialog.dismiss();
 		}
 
 	}
@@ -692,8 +698,7 @@ public class Opertunity_Videos extends Activity{
 		String value = "";
 
 		try {
-			manager = new Manager(new AndroidContext(this), Manager.DEFAULT_OPTIONS);
-			database = manager.getDatabase("phlite");
+			database = LiteViews.open();
 		} catch (CouchbaseLiteException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -725,11 +730,9 @@ public class Opertunity_Videos extends Activity{
 				// only shown to the user's role within its visibility period
 				if (json.has("PHAccess")) {
 					JSONObject phaccess = json.getJSONObject("PHAccess");
-					// A document whose PHAccess has no entry for the current role raises a
-					// JSONException. That ends the whole loop, and any value already found is
-					// still returned.
-					JSONObject role = phaccess.getJSONObject(Preferences.get_user_role(Utils.context, "user_role"));
-					if (role.getString("visible").equals("true")) {
+					// A document whose PHAccess has no entry for the current role is skipped.
+					JSONObject role = phaccess.optJSONObject(Preferences.get_user_role(Utils.context, "user_role"));
+					if (role != null && role.getString("visible").equals("true")) {
 						String from_date = role.getString("FromDate");
 						String to_date = role.getString("ToDate");
 						String display1 = from_date.split(" ")[0];
@@ -738,7 +741,8 @@ public class Opertunity_Videos extends Activity{
 						Date date1 = formatter.parse(date);
 						Date date2 = formatter.parse(display1);
 						Date date3 = formatter.parse(display2);
-						if (date1.compareTo(date2) > 0 && date1.compareTo(date3) < 0) {
+						// both bounds included
+						if (date1.compareTo(date2) >= 0 && date1.compareTo(date3) <= 0) {
 
 							// When several documents match, the last visible one wins.
 							value = json.getString("Value");
@@ -814,8 +818,7 @@ public class Opertunity_Videos extends Activity{
 		byte[] byte_array = null;
 
 		try {
-			manager = new Manager(new AndroidContext(this), Manager.DEFAULT_OPTIONS);
-			database = manager.getDatabase("phlite");
+			database = LiteViews.open();
 		}
 		catch (CouchbaseLiteException e) {
 			e.printStackTrace();
@@ -857,10 +860,9 @@ public class Opertunity_Videos extends Activity{
 				String value=json.getString("Value");
 				String type=json.getString("Type");
 
-					// Only "image/jpeg" values are stored as Base64 and decoded here. Every other
-					// type, including png and gif, is returned as the raw bytes of the string
-					// value.
-					if(type.matches("image/jpeg"))
+					// Image values are stored as Base64 and decoded here. Every other type is
+					// returned as the raw bytes of the string value.
+					if(type.matches("image/jpeg") || type.matches("image/png") || type.matches("image/gif"))
 					 {
 						byte_array= Base64.decode(value, 0);
 						mime_type=type;
@@ -872,8 +874,8 @@ public class Opertunity_Videos extends Activity{
 					 }
 			}
 
-			// The loading dialog is closed once the first resource request has been answered, not
-			// when get_Videos finishes.
+			// The loading dialog is closed once a resource request has been answered, if
+			// get_Videos has not closed it yet.
 			if(p_Dialog.isShowing()) {
 				p_Dialog.dismiss();
 			}

@@ -239,9 +239,9 @@ public class PH_Videos extends Activity {
 			}
 		});
 
-		// A display rotation of 1 (90 degrees) selects the horizontal background, matching
-		// onConfigurationChanged.
-		if (myOrientation == 1) {
+		// A display rotation of 1 or 3 (90 or 270 degrees) selects the horizontal background,
+		// matching onConfigurationChanged.
+		if (myOrientation == 1 || myOrientation == 3) {
 			video_main_rl.setBackgroundResource(R.drawable.bg_hr);
 		} else {
 			video_main_rl.setBackgroundResource(R.drawable.bg);
@@ -335,8 +335,9 @@ public class PH_Videos extends Activity {
 		// activity is paused. WebView.onPause is invoked by reflection, and any failure is only
 		// logged.
 		for (int i = 0; i < rl_video_box.getChildCount(); i++) {
-			for (int j = 0; j < layout.getChildCount(); j++) {
-				WebView wv = ((WebView) layout.getChildAt(j));
+			LinearLayout container = (LinearLayout) rl_video_box.getChildAt(i);
+			for (int j = 0; j < container.getChildCount(); j++) {
+				WebView wv = ((WebView) container.getChildAt(j));
 				if (wv != null) {
 					wv.stopLoading();
 					wv.clearCache(true);
@@ -431,9 +432,7 @@ public class PH_Videos extends Activity {
 
 		protected String doInBackground(String... args) {
 			try {
-				manager = new Manager(new AndroidContext(Utils.context),
-						Manager.DEFAULT_OPTIONS);
-				database = manager.getDatabase("phlite");
+				database = LiteViews.open();
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (CouchbaseLiteException e) {
@@ -504,9 +503,8 @@ public class PH_Videos extends Activity {
 
 								JSONObject value_obj = value_array
 										.getJSONObject(j);
+								// With no tag chosen, the videos of every tag are shown.
 								if (Utils.sel_video.length() <= 0) {
-									if (value_obj.get("Tag").equals(
-											Utils.sel_video)) {
 										JSONArray ref_array = value_obj
 												.getJSONArray("ReferenceUrl");
 										for (int k = 0; k < ref_array.length(); k++) {
@@ -528,6 +526,7 @@ public class PH_Videos extends Activity {
 														LayoutParams.MATCH_PARENT,
 														LayoutParams.WRAP_CONTENT);
 												lp.setMargins(0, 0, 0, 20);
+												layout = new LinearLayout(this);
 												layout.setLayoutParams(lp);
 												layout.setId(k);
 												layout.setOrientation(LinearLayout.VERTICAL);
@@ -576,6 +575,7 @@ public class PH_Videos extends Activity {
 															public WebResourceResponse shouldInterceptRequest(
 																	WebView view,
 																	String url) {
+																synchronized (Utils.class) {
 																WebResourceResponse wb = null;
 																Log.e("url_in_intercept",
 																		url);
@@ -620,10 +620,11 @@ public class PH_Videos extends Activity {
 																		});
 																		Log.e("url_after_click",
 																				url);
+																		// no bytes: the WebView loads the request itself
 																		byte[] sbis = {};
 
 																		if (sbis != null
-																				&& !sbis.equals("")) {
+																				&& sbis.length > 0) {
 																			wb = getCssWebResourceResponseFromString(sbis);
 																		}
 																	}
@@ -659,6 +660,7 @@ public class PH_Videos extends Activity {
 																// A null return lets the WebView fetch the request
 																// itself.
 																return wb;
+																}
 															}
 
 															private WebResourceResponse getCssWebResourceResponseFromString(
@@ -702,7 +704,6 @@ public class PH_Videos extends Activity {
 												rl_video_box.addView(layout);
 											}
 										}
-									}
 
 								}
 
@@ -713,13 +714,18 @@ public class PH_Videos extends Activity {
 										JSONArray ref_array = value_obj
 												.getJSONArray("ReferenceUrl");
 										if (ref_array.length() <= 0) {
-											if (value_obj.get("").equals(
+											if (value_obj.getString("LogicalTag").equals(
 													"true")) {
 												Utils.sel_video = "";
 												// If the tag has no references, the query is re-run
-												// with the selection cleared.
+												// with the selection cleared, under its own dialog.
+												if (p_Dialog.isShowing()) {
+													p_Dialog.dismiss();
+												}
 												AsyncCall_syncdata news_delay = new AsyncCall_syncdata();
 												news_delay.execute();
+												// the new run builds the screen
+												return;
 											}
 										} else {
 											for (int k = 0; k < ref_array
@@ -797,6 +803,7 @@ public class PH_Videos extends Activity {
 																public WebResourceResponse shouldInterceptRequest(
 																		WebView view,
 																		String url) {
+																	synchronized (Utils.class) {
 																	WebResourceResponse wb = null;
 																	Log.e("url_in_intercept",
 																			url);
@@ -839,10 +846,11 @@ public class PH_Videos extends Activity {
 																			});
 																			Log.e("url_after_click",
 																					url);
+																			// no bytes: the WebView loads the request itself
 																			byte[] sbis = {};
 
 																			if (sbis != null
-																					&& !sbis.equals("")) {
+																					&& sbis.length > 0) {
 																				wb = getCssWebResourceResponseFromString(sbis);
 																			}
 																		}
@@ -877,6 +885,7 @@ public class PH_Videos extends Activity {
 
 																	}
 																	return wb;
+																	}
 																}
 
 																private WebResourceResponse getCssWebResourceResponseFromString(
@@ -1017,8 +1026,14 @@ public class PH_Videos extends Activity {
 			if (p_Dialog.isShowing()) {
 				p_Dialog.dismiss();
 			}
-			alert();
+			// the alert is shown above when no document matched at all
+			if (result.getCount() > 0) {
+				alert();
+			}
 			display_nodata();
+		} else {
+			// shown even when the videos request no stored resource
+			display();
 		}
 	}
 
@@ -1159,11 +1174,11 @@ public class PH_Videos extends Activity {
 						Date history_date = formatter.parse(from_date_val);
 						Date futureDate = formatter.parse(to_date_val);
 
-						// Both bounds are exclusive. With from 03/07/2015 and to 03/09/2015, only
-						// 03/08/2015 shows the video. If several rows qualify, the last one's
+						// Both bounds are inclusive. With from 03/07/2015 and to 03/09/2015, the
+						// 7th to the 9th show the video. If several rows qualify, the last one's
 						// Value is kept.
-						if (today.after(history_date)
-								&& today.before(futureDate)) {
+						if (!today.before(history_date)
+								&& !today.after(futureDate)) {
 							
 							value = json.getString("Value");
 							

@@ -40,7 +40,6 @@ import com.couchbase.lite.Mapper;
 import com.couchbase.lite.Query;
 import com.couchbase.lite.QueryEnumerator;
 import com.couchbase.lite.QueryRow;
-import com.couchbase.lite.android.AndroidContext;
 
 import java.io.IOException;
 import java.text.ParseException;
@@ -269,7 +268,7 @@ public class PageViewActivity extends FragmentActivity {
         {
             alert();
         }
-         if(myOrientation == 1)
+         if(myOrientation == 1 || myOrientation == 3)
          {
             pageview_main_rl.setBackgroundResource(R.drawable.bg_hr);
          }
@@ -459,16 +458,16 @@ public class PageViewActivity extends FragmentActivity {
 
     /**
      * Looks up the document whose RelatedUrl equals val in the "phlite" database. It returns that
-     * document's "Value" only if the current user role is visible and today falls strictly between
-     * FromDate and ToDate. In every other case, including any parse or JSON error, it returns "".
+     * document's "Value" only if the current user role is visible and today falls between
+     * FromDate and ToDate, both included. In every other case, including any parse or JSON error,
+     * it returns "".
      */
     public String get_value(String val){
 
         String value = "";
 
         try {
-            manager = new Manager(new AndroidContext(PageViewActivity.this), Manager.DEFAULT_OPTIONS);
-            database = manager.getDatabase("phlite");
+            database = LiteViews.open();
         } catch (CouchbaseLiteException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -531,9 +530,9 @@ public class PageViewActivity extends FragmentActivity {
                         Date date2 = formatter.parse(display1);
                         Date date3 = formatter.parse(display2);
 
-                        // Both bounds are exclusive. For example, with a window from 03/01 to
-                        // 03/10, neither the 1st nor the 10th qualifies.
-                        if (date1.compareTo(date2) > 0 && date1.compareTo(date3) < 0) {
+                        // Both bounds are inclusive. For example, with a window from 03/01 to
+                        // 03/10, the 1st and the 10th qualify.
+                        if (date1.compareTo(date2) >= 0 && date1.compareTo(date3) <= 0) {
                             value = json.getString("Value");
                         }
                     }

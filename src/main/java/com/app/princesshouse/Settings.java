@@ -726,7 +726,7 @@ public class Settings extends Activity {
         final Dialog dialog = new Dialog(this,android.R.style.Theme_Dialog);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_dismiss);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCanceledOnTouchOutside(true);
         TextView txt_dialog_title = (TextView)dialog.findViewById(R.id.txt_dialog_title);
         TextView txt_dialog_message = (TextView)dialog.findViewById(R.id.txt_dialog_message);
@@ -906,8 +906,6 @@ public class Settings extends Activity {
 
                 pullReplication.setAuthenticator(auth);
                 pullReplication.setChannels(channels);
-                // Start replication.
-                pullReplication.start();
             return null;
     }
 
@@ -928,7 +926,8 @@ public class Settings extends Activity {
 
     /**
      * onPreExecute shows the progress dialog on the UI thread, doInBackground opens the database
-     * and starts the pull, and onPostExecute attaches the progress listener on the UI thread.
+     * and sets up the pull, and onPostExecute attaches the progress listener and starts the pull
+     * on the UI thread.
      */
     class AsyncCallWS_pull_Replication extends AsyncTask<String, String, String> {
 
@@ -959,7 +958,7 @@ public class Settings extends Activity {
 
         protected void onPostExecute(String param) {
 
-            // The listener is added after start() has already been called in doInBackground.
+            // The listener is added before start(), so no event of the pull is missed.
             pullReplication.addChangeListener(new Replication.ChangeListener() {
                 @Override
 
@@ -984,9 +983,9 @@ public class Settings extends Activity {
                         } else{
 
                             // processed == total means every change seen so far has been pulled.
-                            // For example, 40 of 40 counts as complete, but 0 of 0 also counts as
-                            // complete.
-                            if(total == processed){
+                            // For example, 40 of 40 counts as complete; 0 of 0, as on the first
+                            // active event, does not.
+                            if(total > 0 && total == processed){
 
                                 sync_over = true;
                                 // Setting the first-time preference to "no" records that at least
@@ -1023,6 +1022,8 @@ public class Settings extends Activity {
                 }
 
             });
+            // Start replication.
+            pullReplication.start();
 
         }
     }

@@ -39,7 +39,6 @@ import com.couchbase.lite.Mapper;
 import com.couchbase.lite.Query;
 import com.couchbase.lite.QueryEnumerator;
 import com.couchbase.lite.QueryRow;
-import com.couchbase.lite.android.AndroidContext;
 
 import java.io.IOException;
 import java.text.ParseException;
@@ -267,7 +266,7 @@ public class Specials_fullpage extends FragmentActivity {
 					// The first selection comes from setup; later ones reload the page for the chosen tag
 					if (first_time) {
 
-						if (!selection.matches(Utils.sel_special_value)) {
+						if (!selection.equals(Utils.sel_special_value)) {
 							Utils.sel_special_value = selection;
 							Intent intent = getIntent();
 							finish();
@@ -300,9 +299,8 @@ public class Specials_fullpage extends FragmentActivity {
 				alert();
 			}
 
-			 // Only ROTATION_90 picks the landscape background here; ROTATION_270 gets the
-			 // portrait one.
-			 if (myOrientation == Surface.ROTATION_90) 
+			 // ROTATION_90 and ROTATION_270 pick the landscape background.
+			 if (myOrientation == Surface.ROTATION_90 || myOrientation == Surface.ROTATION_270) 
 			{
 				pageview_main_rl.setBackgroundResource(R.drawable.bg_hr);
 			}else{
@@ -418,10 +416,8 @@ public class Specials_fullpage extends FragmentActivity {
 										tag_inner_obj = tag_array
 												.getJSONObject(l);
 
-										// matches() treats the stored url as a regular expression,
-										// so characters like "?" or "." in it are not compared
-										// literally.
-										if (link.matches(tag_inner_obj
+										// the stored url is compared as plain text
+										if (link.equals(tag_inner_obj
 												.getString("Value"))) {
 											if (Utils.sel_special_value
 													.equals(""))
@@ -452,12 +448,10 @@ public class Specials_fullpage extends FragmentActivity {
 														.getString("Tag"))) {
 											
 											
-											// sequence is the index l within the tag's
-											// ReferenceUrl list, while url_Array skips urls with
-											// no search result; an empty result before the link
-											// shifts the pager away from the right page.
-											if (link.matches(o.value)) {
-												sequence = l;
+											// sequence is the link's index in url_Array, which
+											// skips urls with no search result.
+											if (link.equals(o.value)) {
+												sequence = url_Array.size();
 												
 											}
 											
@@ -551,11 +545,8 @@ public class Specials_fullpage extends FragmentActivity {
 		  
 			try {
 				
-				// Create the local Couchbase Lite manager
-			manager = new Manager(new AndroidContext(this),	Manager.DEFAULT_OPTIONS);
-	
-			// Create or open the database "phlite" if not already exists
-			database = manager.getDatabase("phlite");
+			// Open the app's shared database "phlite"
+			database = LiteViews.open();
 			
 			} catch (CouchbaseLiteException e) {
 			e.printStackTrace();
@@ -618,7 +609,8 @@ public class Specials_fullpage extends FragmentActivity {
 			        	history_date = formatter.parse(from_date_val); 
 			        	futureDate = formatter.parse(to_date_val); 
 
-					if (today.after(history_date) && today.before(futureDate)) {
+					// both bounds included
+					if (!today.before(history_date) && !today.after(futureDate)) {
 			        	 
 			             value = json.getString("Value");
 					}

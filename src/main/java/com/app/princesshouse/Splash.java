@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
@@ -62,7 +63,7 @@ public class Splash extends Activity {
 
 		int myOrientation = display.getOrientation();
 
-		if (myOrientation == Surface.ROTATION_90) {
+		if (myOrientation == Surface.ROTATION_90 || myOrientation == Surface.ROTATION_270) {
 			splash_image.setImageResource(android.R.color.transparent);
 			splash_image.setImageResource(R.drawable.ph_splash_screen_h);
 		}else{
@@ -228,7 +229,7 @@ public class Splash extends Activity {
 		final Dialog dialog = new Dialog(Splash.this,android.R.style.Theme_Dialog);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.dialog_dismiss);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setCanceledOnTouchOutside(true);
 
 		TextView txt_dialog_title = (TextView) dialog.findViewById(R.id.txt_dialog_title);
@@ -330,7 +331,7 @@ public class Splash extends Activity {
 									    startActivity(in);
 									    finish();
 							        }else{
-										if (array.length() > 0) {
+										if (array != null && array.length() > 0) {
 											if(p_Dialog.isShowing()){
 											   p_Dialog.dismiss();
 											}
@@ -345,7 +346,7 @@ public class Splash extends Activity {
 										}
 							        }
 							    }else{
-									if (array.length() > 0) {
+									if (array != null && array.length() > 0) {
 										if(p_Dialog.isShowing()){
 											   p_Dialog.dismiss();
 										}
@@ -361,7 +362,7 @@ public class Splash extends Activity {
 							    }
 								
 							}else{
-								if (array.length() > 0) {
+								if (array != null && array.length() > 0) {
 									if(p_Dialog.isShowing()){
 									   p_Dialog.dismiss();
 									}
@@ -441,7 +442,7 @@ public class Splash extends Activity {
 				sel_lang_id = "1";
 			}
 			try {
-				login_check_post = Utils.base_URL+"auth_users?name="+usr_name+"&password="+pass_wrd+"&lang="+sel_lang_id;
+				login_check_post = Utils.base_URL+"auth_users?name="+Login.encodeParam(usr_name)+"&password="+Login.encodeParam(pass_wrd)+"&lang="+sel_lang_id;
 				login_check_response = Post_URL.post_login_url(login_check_post);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -471,12 +472,18 @@ public class Splash extends Activity {
 									startActivity(in);
 									finish();
 								}
+							} else {
+								// no login result: go on as when the server can't be reached
+								AsyncCallWS_salesdata get_sales_data = new AsyncCallWS_salesdata();
+								get_sales_data.execute();
 							}
 						} catch (JSONException e) {
 							if(p_Dialog.isShowing()){
 								p_Dialog.dismiss();
 							}
 							e.printStackTrace();
+							AsyncCallWS_salesdata get_sales_data = new AsyncCallWS_salesdata();
+							get_sales_data.execute();
 						}
 					}else{
 						Utils.connection_timeout = false;
@@ -504,7 +511,7 @@ public class Splash extends Activity {
 		@Override
 		protected String doInBackground(String... params) {
 			
-			post_sales_data = Utils.base_URL+"sales_content?name="+Preferences.get_user_name(getApplicationContext(),"user_name")+"&password="+Preferences.get_user_pass(getApplicationContext(),"user_pass")+"&lang="+sel_lang_id;
+			post_sales_data = Utils.base_URL+"sales_content?name="+Login.encodeParam(Preferences.get_user_name(getApplicationContext(),"user_name"))+"&password="+Login.encodeParam(Preferences.get_user_pass(getApplicationContext(),"user_pass"))+"&lang="+sel_lang_id;
 			sales_data_res = Post_URL.post_login_url(post_sales_data);
 			
 			return null;
@@ -527,8 +534,8 @@ public class Splash extends Activity {
 								} else {
 									json = (JSONObject) main_Array.getJSONObject(i);
 									
+									category.clear();
 									if (json.has("Categories")) {
-										category.clear();
 										if (json.get("Categories") instanceof JSONArray) {
 											cat_array = new JSONArray(json.getString("Categories"));
 											if (cat_array.length() > 0) {
@@ -537,7 +544,7 @@ public class Splash extends Activity {
 												}
 											}
 										} else {
-											json.getString("Categories");
+											category.add(json.getString("Categories"));
 										}
 									}
 

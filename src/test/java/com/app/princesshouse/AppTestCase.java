@@ -131,6 +131,30 @@ public abstract class AppTestCase {
         return synced("jane", "sunrise1", "StarConsultant", language);
     }
 
+    /** Serves the sample data as the test changed it. */
+    protected void serveChangedData() throws Exception {
+        gateway.stop();
+        gateway = new SyncGatewayStandIn(data);
+        Utils.base_sync_URL = gateway.start(0);
+    }
+
+    /** The sample document with this id, to change before the sync. */
+    @SuppressWarnings("unchecked")
+    protected Map<String, Object> document(String id) {
+        for (Map<String, Object> document : (List<Map<String, Object>>) data.get("documents")) {
+            if (id.equals(document.get("_id"))) {
+                return document;
+            }
+        }
+        return null;
+    }
+
+    /** The entries of one language of a category document. */
+    @SuppressWarnings("unchecked")
+    protected List<Map<String, Object>> entries(String id, int language) {
+        return (List<Map<String, Object>>) ((List<Map<String, Object>>) document(id).get("Value")).get(language).get("Value");
+    }
+
     protected static String text(View view) {
         StringBuilder text = new StringBuilder();
         collect(view, text, null);

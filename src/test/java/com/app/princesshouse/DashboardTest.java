@@ -154,6 +154,8 @@ public class DashboardTest extends AppTestCase {
         WebResourceResponse css = shadowOf(hot).getWebViewClient().shouldInterceptRequest(hot, "http://localhost/css/style.css");
         assertEquals("text/css", css.getMimeType());
         assertTrue(shadowOf(hot).getWebViewClient().shouldInterceptRequest(hot, "http://localhost/missing.png") == null);
+        WebView sales = dashboard.web_view_sales;
+        assertEquals("text/css", shadowOf(sales).getWebViewClient().shouldInterceptRequest(sales, "http://localhost/css/style.css").getMimeType());
         settle();
         assertEquals(View.VISIBLE, dashboard.findViewById(R.id.scrol_dynamic).getVisibility());
     }

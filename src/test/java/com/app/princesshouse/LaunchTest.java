@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.text.InputType;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -66,6 +67,8 @@ public class LaunchTest extends AppTestCase {
     @SuppressWarnings("unchecked")
     public void onlineLaunchChecksLoginRefreshesSalesAndChecksUpdates() throws Exception {
         returningUser(System.currentTimeMillis());
+        ((List<Map<String, Object>>) data.get("users")).get(0).put("password", "sun&rise 1+");
+        Preferences.set_user_pass(context, "sun&rise 1+");
         Intent dashboard = next(start(Splash.class));
         assertEquals(Dashboard.class.getName(), dashboard.getComponent().getClassName());
         assertTrue(Preferences.get_personal(context, "personal").contains("Jane: personal sales"));
@@ -85,6 +88,16 @@ public class LaunchTest extends AppTestCase {
         data.put("last_refresh", System.currentTimeMillis() + DAY);
         assertEquals(SyncServer.class.getName(), next(start(Splash.class)).getComponent().getClassName());
         assertEquals("changed", Preferences.get_user_role_changed(context, "user_role_changed"));
+    }
+
+    @Test
+    public void launchGoesOnWhenTheServerRepliesWithoutTheExpectedFields() throws Exception {
+        returningUser(System.currentTimeMillis());
+        Utils.base_URL = Utils.base_sync_URL; // JSON errors with none of the fields
+        assertEquals(Dashboard.class.getName(), next(start(Splash.class)).getComponent().getClassName());
+        returningUser(System.currentTimeMillis());
+        Utils.base_URL = Utils.base_URL.replace("/phlite/", "/none/"); // an HTML error page
+        assertEquals(Login.class.getName(), next(start(Splash.class)).getComponent().getClassName());
     }
 
     @Test
@@ -121,7 +134,8 @@ public class LaunchTest extends AppTestCase {
 
     @Test
     public void loginChecksTheFieldsAndTheUser() throws Exception {
-        loginWith("", "");
+        Login empty = loginWith("", "");
+        assertEquals(InputType.TYPE_CLASS_TEXT, ((EditText) empty.findViewById(R.id.et_uname)).getInputType() & InputType.TYPE_MASK_CLASS);
         assertEquals("Username Can't be Empty!", ShadowToast.getTextOfLatestToast());
         loginWith("jane", "");
         assertEquals("Password Can't be Empty!", ShadowToast.getTextOfLatestToast());
@@ -145,5 +159,14 @@ public class LaunchTest extends AppTestCase {
         loginWith("jane", "sunrise1");
         TextView message = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toastTextView_login);
         assertTrue(message.getText().toString().startsWith("Error \nUnable to connect"));
+    }
+
+    @Test
+    public void loginReplyWithoutTheResultShowsTheError() throws Exception {
+        Utils.base_URL = Utils.base_sync_URL;
+        Login login = loginWith("jane", "sunrise1");
+        waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.txt_dialog_message) != null);
+        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_dialog_message)).getText().toString().startsWith("Unable to connect"));
+        assertTrue(!login.pDialog.isShowing());
     }
 }
