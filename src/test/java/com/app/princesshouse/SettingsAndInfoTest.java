@@ -58,6 +58,7 @@ public class SettingsAndInfoTest extends AppTestCase {
         final Settings settings = settings();
         settings.findViewById(R.id.rl_menu_sync).performClick();
         waitUntil(() -> !settings.pDialog.isShowing());
+        assertTrue(!settings.pDialog.isShowing());
         assertNotNull(settings.database.getExistingDocument("hamburger-menu"));
         assertEquals(null, settings.database.getExistingDocument("dir-only"));
     }
