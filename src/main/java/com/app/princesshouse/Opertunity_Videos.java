@@ -454,15 +454,15 @@ public class Opertunity_Videos extends Activity{
 												Log.e("url_in_intercept", url);
 												if (user_interation) {
 													// After the user has touched a video, requests
-													// outside localhost first get an empty body. That
-													// body is replaced whenever the database holds the
-													// resource.
+													// outside localhost get no empty body, so the
+													// WebView loads them itself unless the database
+													// holds the resource.
 													if (!url.contains("http://localhost")) {
 														Log.e("url_after_click", url);
 														byte[] emptyArray = new byte[0];
 
 														if (emptyArray != null) {
-															if (!emptyArray.equals("")) {
+															if (emptyArray.length > 0) {
 																wb = getCssWebResourceResponseFromString(emptyArray);
 															}
 														}
@@ -560,7 +560,7 @@ public class Opertunity_Videos extends Activity{
 															byte[] emptyArray = new byte[0];
 
 															if (emptyArray != null) {
-																if (!emptyArray.equals("")) {
+																if (emptyArray.length > 0) {
 																	wb = getCssWebResourceResponseFromString(emptyArray);
 																}
 															}

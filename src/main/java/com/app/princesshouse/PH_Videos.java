@@ -474,7 +474,8 @@ public class PH_Videos extends Activity {
 	}
 
 	/**
-	 * Builds one WebView per reference URL found under the selected tag. A document with more than
+	 * Builds one WebView per reference URL found under the selected tag, or under every tag when
+	 * none is selected. A document with more than
 	 * one property is expected to hold a "Value" array of per-language entries, and each entry a
 	 * "Value" array of tagged items with ReferenceUrl lists.
 	 */

@@ -127,9 +127,9 @@ public class MenuAndContentTest extends AppTestCase {
         intent.putExtra("cat", "Blog");
         ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         Article article = start(Article.class, intent);
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !pages(article.ll_article_box).isEmpty()
+        waitUntil(() -> !pages(article.ll_article_box).isEmpty() && ShadowAlertDialog.getLatestAlertDialog() != null
                 && "No data available.".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
-        assertEquals("No data available.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("No data available.", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
         assertTrue(pages(article.ll_article_box).get(0).contains("Berry tart"));
     }
 
@@ -180,6 +180,7 @@ public class MenuAndContentTest extends AppTestCase {
     @Test
     public void moreHotNewsWithoutTagsInTheLanguageShowsNoData() throws Exception {
         entries("hot-news", 1).clear();
+        serveChangedData();
         syncedAsJane("es");
         new LiteViews().get_News();
         start(More_Hot_News.class);
@@ -259,6 +260,7 @@ public class MenuAndContentTest extends AppTestCase {
         all.put("Tag", "All");
         all.put("ReferenceUrl", new ArrayList<Object>());
         entries("videos", 0).add(0, all);
+        serveChangedData();
         syncedAsJane("en");
         ActivityController<PH_Videos> videos = videos(null);
         LinearLayout box = videos.get().rl_video_box;
@@ -292,6 +294,9 @@ public class MenuAndContentTest extends AppTestCase {
         for (WebView view : videos.video_views) {
             assertTrue(shadowOf(view).wasOnPauseCalled());
         }
+        WebView video = videos.video_views.get(0);
+        video.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        assertNull(shadowOf(video).getWebViewClient().shouldInterceptRequest(video, "https://video.example/player.js"));
 
         Utils.sel_video = "";
         intent.putExtra("item", "Cooking");
