@@ -107,7 +107,7 @@ public class LiteViews {
 				String type = json.getString("Type");
 				if (type.matches("image/jpeg") || type.matches("image/png")
 						|| type.matches("image/gif")) {
-					byte[] data = Base64.decode(value, 0);
+					byte[] data = Base64.decode(value, Base64.DEFAULT);
 					Utils.mime_type = type;
 					byte_array = data;
 				} else {

@@ -379,9 +379,7 @@ public class Article extends Activity {
 										 article_webview.getSettings().setJavaScriptEnabled(true);
 										 article_webview.getSettings().setLoadsImagesAutomatically(true);
 								        article_webview.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
-								        // Cache mode 2 is WebSettings.LOAD_NO_CACHE, so content is
-								        // never served from the WebView cache.
-								        article_webview.getSettings().setCacheMode(2);
+								        article_webview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 								        article_webview.setWebViewClient(new WebViewClient() {
 									         byte[] sbis = null;
 									        @Override
@@ -517,7 +515,7 @@ public class Article extends Activity {
 										 article_webview.getSettings().setJavaScriptEnabled(true);
 										 article_webview.getSettings().setLoadsImagesAutomatically(true);
 								        article_webview.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
-								        article_webview.getSettings().setCacheMode(2);
+								        article_webview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 								        article_webview.setWebViewClient(new WebViewClient() {
 									         byte[] sbis = null;
 									        @Override
@@ -669,7 +667,7 @@ public class Article extends Activity {
 										 article_webview.getSettings().setJavaScriptEnabled(true);
 										 article_webview.getSettings().setLoadsImagesAutomatically(true);
 								        article_webview.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
-								        article_webview.getSettings().setCacheMode(2);
+								        article_webview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 								        article_webview.setWebViewClient(new WebViewClient() {
 									         byte[] sbis = null;
 									        @Override
@@ -883,7 +881,7 @@ public class Article extends Activity {
 							if (type.matches("image/jpeg") || type.matches("image/png")
 		                            || type.matches("image/gif"))
 		                    {
-		                        byte[] data = Base64.decode(value, 0);
+		                        byte[] data = Base64.decode(value, Base64.DEFAULT);
 
 		                        mime_type = type;
 		                        byte_array=data;

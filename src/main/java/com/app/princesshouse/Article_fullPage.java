@@ -16,6 +16,7 @@ import android.util.Log;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -273,9 +274,7 @@ public class Article_fullPage extends Activity{
 			}
 			btn_prev.setVisibility(View.GONE);
 		}
-		// Display.getOrientation returns a rotation value, and 1 and 3 are the 90° and 270°
-		// rotations, which are treated as landscape.
-		if(getOrientation == 1 || getOrientation == 3){
+		if(getOrientation == Surface.ROTATION_90 || getOrientation == Surface.ROTATION_270){
 			article_full_mail_rl.setBackgroundResource(R.drawable.bg_hr);
 		}else{
 			article_full_mail_rl.setBackgroundResource(R.drawable.bg);
@@ -380,7 +379,7 @@ public class Article_fullPage extends Activity{
 				String value=json.getString("Value");
 				String type=json.getString("Type");
 				if(type.matches("image/jpeg") || type.matches("image/png")|| type.matches("image/gif")){
-				    byte[] data = Base64.decode(value, 0);
+				    byte[] data = Base64.decode(value, Base64.DEFAULT);
 				    mime_type=type;
 				    byte_array=  data;
 				}else{

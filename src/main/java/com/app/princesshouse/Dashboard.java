@@ -13,6 +13,7 @@ import android.util.Log;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.Surface;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
@@ -220,7 +221,7 @@ public class Dashboard extends Activity {
 				overridePendingTransition(R.anim.abc_slide_in_bottom, 0);
 			}
 		});	
-		if(myOrientation==1 || myOrientation==3){
+		if(myOrientation==Surface.ROTATION_90 || myOrientation==Surface.ROTATION_270){
 			dashboard_main_rl.setBackgroundResource(R.drawable.bg_hr);
 		}else{
 			dashboard_main_rl.setBackgroundResource(R.drawable.bg);
@@ -339,11 +340,11 @@ public class Dashboard extends Activity {
 
 		super.onConfigurationChanged(newConfig);
 
-		if(newConfig.orientation == 2)
+		if(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE)
 		{
 			dashboard_main_rl.setBackgroundResource(R.drawable.bg_hr);
 		}
-		else if(newConfig.orientation == 1)
+		else if(newConfig.orientation == Configuration.ORIENTATION_PORTRAIT)
 		{  
 			dashboard_main_rl.setBackgroundResource(R.drawable.bg);
 		}

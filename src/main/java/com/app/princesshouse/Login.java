@@ -19,6 +19,7 @@ import android.util.Log;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.Surface;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
@@ -277,7 +278,7 @@ public class Login extends Activity {
 			}
 		});
 		
-		if (myOrientation == 1 || myOrientation == 3) {
+		if (myOrientation == Surface.ROTATION_90 || myOrientation == Surface.ROTATION_270) {
 			login_main_rl.setBackgroundResource(R.drawable.bg_hr);
 		} else {
 			login_main_rl.setBackgroundResource(R.drawable.bg);

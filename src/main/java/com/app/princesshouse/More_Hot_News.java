@@ -15,6 +15,7 @@ import android.util.Log;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -207,9 +208,7 @@ public class More_Hot_News extends Activity {
 		});
 		
 		Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-		// A rotation of 1 or 3 (90 or 270 degrees) is taken as landscape and gets the horizontal
-		// background.
-		if (display.getOrientation() == 1 || display.getOrientation() == 3) {
+		if (display.getOrientation() == Surface.ROTATION_90 || display.getOrientation() == Surface.ROTATION_270) {
 			more_hot_news_main_rl.setBackgroundResource(R.drawable.bg_hr);
 		}
 		else {
@@ -778,7 +777,7 @@ public class More_Hot_News extends Activity {
 
 				// images are stored Base64-encoded, everything else as plain text
 				if (type.matches("image/jpeg") || type.matches("image/png") || type.matches("image/gif")) {
-					byte_array = Base64.decode(value, 0);
+					byte_array = Base64.decode(value, Base64.DEFAULT);
 					mime_type = type;
 				} else {
 					byte_array = value.getBytes();

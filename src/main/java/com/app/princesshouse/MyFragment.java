@@ -382,7 +382,7 @@ public class MyFragment extends Fragment {
                 // Images are stored as Base64 text.
                 if(type.matches("image/jpeg") || type.matches("image/png") || type.matches("image/gif")){
 
-                    byte_array= Base64.decode(value,0);
+                    byte_array= Base64.decode(value, Base64.DEFAULT);
                     mime_type=type;
 
                 }else{

@@ -864,7 +864,7 @@ public class Opertunity_Videos extends Activity{
 					// returned as the raw bytes of the string value.
 					if(type.matches("image/jpeg") || type.matches("image/png") || type.matches("image/gif"))
 					 {
-						byte_array= Base64.decode(value, 0);
+						byte_array= Base64.decode(value, Base64.DEFAULT);
 						mime_type=type;
 					 }
 					 else

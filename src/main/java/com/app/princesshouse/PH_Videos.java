@@ -19,6 +19,7 @@ import android.util.Log;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.View.OnTouchListener;
@@ -239,9 +240,7 @@ public class PH_Videos extends Activity {
 			}
 		});
 
-		// A display rotation of 1 or 3 (90 or 270 degrees) selects the horizontal background,
-		// matching onConfigurationChanged.
-		if (myOrientation == 1 || myOrientation == 3) {
+		if (myOrientation == Surface.ROTATION_90 || myOrientation == Surface.ROTATION_270) {
 			video_main_rl.setBackgroundResource(R.drawable.bg_hr);
 		} else {
 			video_main_rl.setBackgroundResource(R.drawable.bg);
@@ -1249,7 +1248,7 @@ public class PH_Videos extends Activity {
 				// is returned as the bytes of the stored text in the platform default charset.
 				if (type.matches("image/jpeg") || type.matches("image/png")
 						|| type.matches("image/gif")) {
-					byte[] data = Base64.decode(value, 0);
+					byte[] data = Base64.decode(value, Base64.DEFAULT);
 					mime_type = type;
 					byte_array = data;
 				} else {

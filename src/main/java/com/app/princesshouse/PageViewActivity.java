@@ -18,6 +18,7 @@ import android.util.Log;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -119,8 +120,7 @@ public class PageViewActivity extends FragmentActivity {
         pageview_main_rl = (RelativeLayout)findViewById(R.id.pageview_main_rl);
 
         Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-        // getOrientation returns a rotation, not a portrait or landscape flag. A value of 1 means
-        // the display is turned 90 degrees, which this code treats as landscape.
+        // getOrientation returns a rotation, not a portrait or landscape flag.
         int myOrientation = display.getOrientation();
 
         pager_header=(RelativeLayout)findViewById(R.id.pager_header);
@@ -268,7 +268,7 @@ public class PageViewActivity extends FragmentActivity {
         {
             alert();
         }
-         if(myOrientation == 1 || myOrientation == 3)
+         if(myOrientation == Surface.ROTATION_90 || myOrientation == Surface.ROTATION_270)
          {
             pageview_main_rl.setBackgroundResource(R.drawable.bg_hr);
          }

@@ -512,7 +512,7 @@ public class Specials_fullpage extends FragmentActivity {
 	
 	/**
 	 * Posts to the UI thread since load_View runs in the background; the one second delay keeps
-	 * the progress dialog up while the views appear. setVisibility(0) is View.VISIBLE.
+	 * the progress dialog up while the views appear.
 	 */
 	public void display(){
 
@@ -526,11 +526,11 @@ public class Specials_fullpage extends FragmentActivity {
 						if (p_Dialog.isShowing()) {
 						p_Dialog.dismiss();
 						}
-						rl_image_indicator.setVisibility(0);
-						pager_header.setVisibility(0);
-						rl_spinner_image.setVisibility(0);
-						rl_btm_menu11_pager.setVisibility(0);
-						rl_btm_menu1_pager.setVisibility(0);
+						rl_image_indicator.setVisibility(View.VISIBLE);
+						pager_header.setVisibility(View.VISIBLE);
+						rl_spinner_image.setVisibility(View.VISIBLE);
+						rl_btm_menu11_pager.setVisibility(View.VISIBLE);
+						rl_btm_menu1_pager.setVisibility(View.VISIBLE);
 						}
 				}, 1000);
 			
