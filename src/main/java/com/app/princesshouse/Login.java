@@ -583,9 +583,9 @@ public class Login extends Activity {
 							 json = new JSONObject(login_response);
 							
 							if (json.has("boolLoginResponse")) {
-								if (json.getString("boolLoginResponse").toString().equals("true")){
+								if (json.getString("boolLoginResponse").equals("true")){
 									if (json.has("ConsultantLevel")) {
-										user_role = json.getString("ConsultantLevel").toString();										
+										user_role = json.getString("ConsultantLevel");										
 																				
 										String[] array =  user_role.split(" ");
 										if(array.length>1){
@@ -594,11 +594,11 @@ public class Login extends Activity {
 										}										
 									}
 									if (json.has("ConsultantID")) {
-										user_Id = json.getString("ConsultantID").toString();
+										user_Id = json.getString("ConsultantID");
 									}
 									
 									if (json.has("ConsultantWebSite")) {
-										user_website = json.getString("ConsultantWebSite").toString();
+										user_website = json.getString("ConsultantWebSite");
 									}
 									
 									

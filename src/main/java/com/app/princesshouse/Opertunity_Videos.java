@@ -396,7 +396,6 @@ public class Opertunity_Videos extends Activity{
 						JSONObject j_obj = jsonarray.getJSONObject(i);
 
 						if (Utils.selected_language.equals(j_obj.get("Language"))) {
-							j_obj.getString("Value");
 
 
 							//tag and Url getting from JSon

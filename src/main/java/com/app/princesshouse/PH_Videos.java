@@ -496,7 +496,6 @@ public class PH_Videos extends Activity {
 						JSONObject j_obj = jsonarray.getJSONObject(i);
 						if (Utils.selected_language.equals(j_obj
 								.get("Language"))) {
-							j_obj.getString("Value");
 							JSONArray value_array = j_obj
 									.getJSONArray("Value");
 							for (int j = 0; j < value_array.length(); j++) {

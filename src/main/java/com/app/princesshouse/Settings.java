@@ -816,7 +816,6 @@ public class Settings extends Activity {
      */
     public String start_sync(String dbname) {
 
-        Preferences.get_user_role(Utils.context,"user_role");
         channels.add(Preferences.get_user_role(Utils.context, "user_role"));
         channels.add("public");
         URL syncUrl = null;

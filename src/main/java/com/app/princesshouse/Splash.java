@@ -91,7 +91,6 @@ public class Splash extends Activity {
 							Date today30 = cal.getTime();
 							 
 							long old_val=Preferences.get_login_timestamp(getApplicationContext(), 0);
-							today30.getTime();
 							
 							if (Utils.isOnline(getApplicationContext())) {
 								login_check();
@@ -294,7 +293,6 @@ public class Splash extends Activity {
 		@Override
 		protected String doInBackground(String... params) {
 			
-			Preferences.get_sync_timestamp(getApplicationContext(), 0);
 			try {
 				update_post = Utils.base_URL+"push_notification?time="+Preferences.get_sync_timestamp(getApplicationContext(), 0);
 				update_response = Post_URL.post_login_url(update_post);
@@ -323,7 +321,6 @@ public class Splash extends Activity {
 									String jtdate=time_array.getString(0);
 							        System.out.println(parser2.parseDateTime(jtdate).getMillis());
 							        System.out.println(Preferences.get_sync_timestamp(getApplicationContext(), 0));
-							        Preferences.get_sync_timestamp(getApplicationContext(), 0);
 							        // Server data refreshed after the last sync: force a new sync
 							        if (Preferences.get_sync_timestamp(getApplicationContext(), 0) < parser2.parseDateTime(jtdate).getMillis()) {
 							        	Preferences.set_user_role_changed(getApplicationContext(), "changed");
@@ -457,7 +454,7 @@ public class Splash extends Activity {
 						try {
 							JSONObject json = new JSONObject(login_check_response);
 							if (json.has("boolLoginResponse")) {
-								if (json.getString("boolLoginResponse").toString().equals("true")) {
+								if (json.getString("boolLoginResponse").equals("true")) {
 									
 									Preferences.set_login_timestamp(getApplicationContext(), System.currentTimeMillis());
 									
@@ -532,7 +529,7 @@ public class Splash extends Activity {
 							for (int i = 0; i < main_Array.length(); i++) {
 								if (main_Array.isNull(i)) {
 								} else {
-									json = (JSONObject) main_Array.getJSONObject(i);
+									json = main_Array.getJSONObject(i);
 									
 									category.clear();
 									if (json.has("Categories")) {
