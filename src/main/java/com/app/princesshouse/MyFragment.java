@@ -488,21 +488,21 @@ public class MyFragment extends Fragment {
                         String to_date= role.getString("ToDate");
 
                         // Keep only the date part of the from and to date
-                        String display1= from_date.split(" ")[0];
-                        String display2= to_date.split(" ")[0];
+                        String from_date_val= from_date.split(" ")[0];
+                        String to_date_val= to_date.split(" ")[0];
 
                         // Display content only if the current date lies between from and to date
                         SimpleDateFormat formatter = new SimpleDateFormat("MM/dd/yyyy");
 
-                        java.util.Date date1 = formatter.parse(date);
-                        java.util.Date date2 = formatter.parse(display1);
-                        java.util.Date date3 = formatter.parse(display2);
+                        java.util.Date today = formatter.parse(date);
+                        java.util.Date history_date = formatter.parse(from_date_val);
+                        java.util.Date futureDate = formatter.parse(to_date_val);
 
                         // Both comparisons work at day granularity and include the FromDate and
                         // ToDate days themselves.
-                        if(date1.compareTo(date2)>=0)
+                        if(today.compareTo(history_date)>=0)
                         {
-                            if(date1.compareTo(date3)<=0)
+                            if(today.compareTo(futureDate)<=0)
                             {
                                 value=json.getString("Value");
                                 return value;

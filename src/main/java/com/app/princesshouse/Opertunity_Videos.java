@@ -734,14 +734,14 @@ public class Opertunity_Videos extends Activity{
 					if (role != null && role.getString("visible").equals("true")) {
 						String from_date = role.getString("FromDate");
 						String to_date = role.getString("ToDate");
-						String display1 = from_date.split(" ")[0];
-						String display2 = to_date.split(" ")[0];
+						String from_date_val = from_date.split(" ")[0];
+						String to_date_val = to_date.split(" ")[0];
 						SimpleDateFormat formatter = new SimpleDateFormat("MM/dd/yyyy");
-						Date date1 = formatter.parse(date);
-						Date date2 = formatter.parse(display1);
-						Date date3 = formatter.parse(display2);
+						Date today = formatter.parse(date);
+						Date history_date = formatter.parse(from_date_val);
+						Date futureDate = formatter.parse(to_date_val);
 						// both bounds included
-						if (date1.compareTo(date2) >= 0 && date1.compareTo(date3) <= 0) {
+						if (today.compareTo(history_date) >= 0 && today.compareTo(futureDate) <= 0) {
 
 							// When several documents match, the last visible one wins.
 							value = json.getString("Value");

@@ -520,19 +520,19 @@ public class PageViewActivity extends FragmentActivity {
                         String[] f_date = from_date.split(" ");
                         String[] t_date = to_date.split(" ");
 
-                        String display1 = f_date[0];
-                        String display2 = t_date[0];
+                        String from_date_val = f_date[0];
+                        String to_date_val = t_date[0];
 
                         SimpleDateFormat formatter = new SimpleDateFormat(
                                 "MM/dd/yyyy");
 
-                        Date date1 = formatter.parse(date);
-                        Date date2 = formatter.parse(display1);
-                        Date date3 = formatter.parse(display2);
+                        Date today = formatter.parse(date);
+                        Date history_date = formatter.parse(from_date_val);
+                        Date futureDate = formatter.parse(to_date_val);
 
                         // Both bounds are inclusive. For example, with a window from 03/01 to
                         // 03/10, the 1st and the 10th qualify.
-                        if (date1.compareTo(date2) >= 0 && date1.compareTo(date3) <= 0) {
+                        if (today.compareTo(history_date) >= 0 && today.compareTo(futureDate) <= 0) {
                             value = json.getString("Value");
                         }
                     }
