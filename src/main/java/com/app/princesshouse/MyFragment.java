@@ -350,7 +350,7 @@ public class MyFragment extends Fragment {
         }, "11");
 
 
-        com.couchbase.lite.Query query=specials.createQuery();
+        Query query=specials.createQuery();
         try
         {
             query.setAllDocsMode(Query.AllDocsMode.ONLY_CONFLICTS);
@@ -456,7 +456,7 @@ public class MyFragment extends Fragment {
             }
         }, "9");
 
-        com.couchbase.lite.Query query = specialsval.createQuery();
+        Query query = specialsval.createQuery();
         try {
             query.setAllDocsMode(Query.AllDocsMode.ONLY_CONFLICTS);
             query.setStartKey(val);
@@ -494,9 +494,9 @@ public class MyFragment extends Fragment {
                         // Display content only if the current date lies between from and to date
                         SimpleDateFormat formatter = new SimpleDateFormat("MM/dd/yyyy");
 
-                        java.util.Date today = formatter.parse(date);
-                        java.util.Date history_date = formatter.parse(from_date_val);
-                        java.util.Date futureDate = formatter.parse(to_date_val);
+                        Date today = formatter.parse(date);
+                        Date history_date = formatter.parse(from_date_val);
+                        Date futureDate = formatter.parse(to_date_val);
 
                         // Both comparisons work at day granularity and include the FromDate and
                         // ToDate days themselves.

@@ -375,7 +375,7 @@ public class Opertunity_Videos extends Activity{
 			}
 		}, "1");
 
-		com.couchbase.lite.Query query = videos.createQuery();
+		Query query = videos.createQuery();
 
 		try {
 

@@ -158,8 +158,8 @@ public class PH_Videos extends Activity {
 		spinner_Array.clear();
 		RelativeLayout ll_down_arrow = new RelativeLayout(this);
 		RelativeLayout.LayoutParams down = new RelativeLayout.LayoutParams(
-				android.view.ViewGroup.LayoutParams.MATCH_PARENT,
-				android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+				LayoutParams.MATCH_PARENT,
+				LayoutParams.WRAP_CONTENT);
 		down.setMargins(10, 0, 10, 0);
 		ll_down_arrow.setLayoutParams(down);
 		ll_down_arrow.setPadding(20, 10, 20, 20);

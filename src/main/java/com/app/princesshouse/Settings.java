@@ -876,7 +876,7 @@ public class Settings extends Activity {
                 trustStore.load(null, null);
                 try {
                     // Let the replicator's HTTP client trust only the bundled certificate
-                    SSLSocketFactory fact = new org.apache.http.conn.ssl.SSLSocketFactory(keyStore);
+                    SSLSocketFactory fact = new SSLSocketFactory(keyStore);
                     cblHttpClientfactory.setSSLSocketFactory(fact);
                     manager.setDefaultHttpClientFactory(cblHttpClientfactory);
                 }catch(UnrecoverableKeyException e){
