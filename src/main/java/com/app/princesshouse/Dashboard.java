@@ -106,7 +106,7 @@ public class Dashboard extends Activity {
 	Obj_Dashboard mag_obj = null;
 	URL syncUrl = null;
 	String docID = "", button_clicked="user";
-	Typeface typeFace,typeFace1,typeFace2;
+	Typeface typeFace,typeFace_med,typeFace_bold;
 	ScrollView scroll ;
 	ArrayList<Obj_Dashboard> list = new ArrayList<Obj_Dashboard>();
 	ArrayList<Obj_Dash_Hotnews> list_hot = new ArrayList<Obj_Dash_Hotnews>();
@@ -156,8 +156,8 @@ public class Dashboard extends Activity {
 		txt_title = (TextView) findViewById(R.id.txt_title);
 
 		typeFace = Typeface.createFromAsset(this.getAssets(),"StoneSerITCStd-SemiBold.otf");
-		typeFace1 = Typeface.createFromAsset(this.getAssets(),"StoneSansStd-Medium.otf");
-		typeFace2 = Typeface.createFromAsset(this.getAssets(),"StoneSansStd-Bold.otf");
+		typeFace_med = Typeface.createFromAsset(this.getAssets(),"StoneSansStd-Medium.otf");
+		typeFace_bold = Typeface.createFromAsset(this.getAssets(),"StoneSansStd-Bold.otf");
 
 		web_view_sales = new WebView(this);
 		web_view_sales.getSettings().setJavaScriptEnabled(true);
@@ -746,7 +746,7 @@ public class Dashboard extends Activity {
 
 			button_hotnews.setGravity(Gravity.CENTER);
 			button_hotnews.setPadding(15, 15, 15, 15);
-			button_hotnews.setTypeface(typeFace1);
+			button_hotnews.setTypeface(typeFace_med);
 			ll_hotnews_buttons.addView(button_hotnews);
 			ll_hotnews.addView(ll_hotnews_buttons);
 			rl_main.addView(ll_hotnews);
@@ -790,7 +790,7 @@ public class Dashboard extends Activity {
 		txt_sp_drop.setTextAppearance(Dashboard.this,
 				android.R.style.TextAppearance_Medium);
 		txt_sp_drop.setTextColor(Color.WHITE);
-		txt_sp_drop.setTypeface(typeFace1);
+		txt_sp_drop.setTypeface(typeFace_med);
 
 		RelativeLayout ll_down_arrow = new RelativeLayout(
 				Dashboard.this);
@@ -1008,7 +1008,7 @@ public class Dashboard extends Activity {
 									button_cspecial.setBackgroundColor(Color.parseColor(inner_color));
 								}
 								
-								button_cspecial.setTypeface(typeFace1);
+								button_cspecial.setTypeface(typeFace_med);
 								button_cspecial.setOnClickListener(new View.OnClickListener() {
 									public void onClick(View v) {
 										
@@ -1249,7 +1249,7 @@ public class Dashboard extends Activity {
 										} else {
 											button_latest.setBackgroundColor(Color.parseColor(mag_obj.InsideBoxColor));
 										}
-										button_latest.setTypeface(typeFace1);
+										button_latest.setTypeface(typeFace_med);
 										button_latest.setOnClickListener(new View.OnClickListener() {
 											public void onClick(View v) {
 												String link = "", category = "",
@@ -1343,7 +1343,7 @@ public class Dashboard extends Activity {
 										} else {
 											button_latest.setBackgroundColor(Color.parseColor(mag_obj.InsideBoxColor));
 										}
-										button_latest.setTypeface(typeFace1);
+										button_latest.setTypeface(typeFace_med);
 										button_latest.setOnClickListener(new View.OnClickListener() {
 											
 											public void onClick(View v) {

@@ -58,7 +58,7 @@ public class Login extends Activity {
 	EditText et_uname, et_password;
 	ImageView img_login_hamb_icon, img_login_setting, img_login_hamb_menu_icon;
 	RelativeLayout login_main_rl;
-	Typeface typeFace, typeface1, typeface2;
+	Typeface typeFace, typeFace_italic, typeFace_med;
 
 	String login_post = "", login_response = "";
 	String str_username = "", str_password = "", sel_lang_id = "";
@@ -119,8 +119,8 @@ public class Login extends Activity {
 		txt_welcome_text.setTextColor(Color.parseColor("#702082"));
 
 		typeFace = Typeface.createFromAsset(getAssets(),"StoneSerITCStd-SemiBold.otf");		
-		typeface1 = Typeface.createFromAsset(getAssets(), "StoneSansStd-MediumItalic.otf");
-		typeface2 = Typeface.createFromAsset(getAssets(), "StoneSansStd-Medium.otf");
+		typeFace_italic = Typeface.createFromAsset(getAssets(), "StoneSansStd-MediumItalic.otf");
+		typeFace_med = Typeface.createFromAsset(getAssets(), "StoneSansStd-Medium.otf");
 
 		if (Utils.selected_language.equals("en")) {
 
@@ -168,15 +168,15 @@ public class Login extends Activity {
 		}
 
 		txt_welcome_text.setTypeface(typeFace);
-		txt_login_title.setTypeface(typeface2);
-		et_uname.setTypeface(typeface2);
-		et_password.setTypeface(typeface2);
-		btn_login_Button.setTypeface(typeface2);
-		txt_forgot_pass.setTypeface(typeface2);
-		txt_new_start.setTypeface(typeface2);
-		btn_Register_button.setTypeface(typeface2);
-		txt_view_full_site.setTypeface(typeface2);
-		txt_welcome_text_sub.setTypeface(typeface1);
+		txt_login_title.setTypeface(typeFace_med);
+		et_uname.setTypeface(typeFace_med);
+		et_password.setTypeface(typeFace_med);
+		btn_login_Button.setTypeface(typeFace_med);
+		txt_forgot_pass.setTypeface(typeFace_med);
+		txt_new_start.setTypeface(typeFace_med);
+		btn_Register_button.setTypeface(typeFace_med);
+		txt_view_full_site.setTypeface(typeFace_med);
+		txt_welcome_text_sub.setTypeface(typeFace_italic);
 		// no keyboard suggestions for the user name
 		et_uname.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 

@@ -79,7 +79,7 @@ public class Settings extends Activity {
     PackageManager package_manager;
     PackageInfo info;
     RelativeLayout relativeLayout_child, relativeLayout_parent;
-    Typeface typeface2;
+    Typeface typeFace_med;
     String princeHouse_url = "http://portal.example/";
     ImageView img_setting_settings, img_hamb_menu_icon_settings, img_hamb_icon_settings;
     String lang1 = "", lang2 = "",version="1";
@@ -183,24 +183,24 @@ public class Settings extends Activity {
 
         //////////// setting fonts to text views /////////////
 
-        typeface2 = Typeface.createFromAsset(getAssets(), "StoneSansStd-Medium.otf");
-        txt_menu_logout.setTypeface(typeface2);
-        txt_mail_settings.setTypeface(typeface2);
-        txt_view_fillsite_settings.setTypeface(typeface2);
-        txt_lang_title_settings.setTypeface(typeface2);
-        btn_english_settings.setTypeface(typeface2);
-        btn_spanish_settings.setTypeface(typeface2);
-        txt_call_title_settings.setTypeface(typeface2);
-        txt_fb_settings.setTypeface(typeface2);
-        txt_like_fb_settings.setTypeface(typeface2);
-        txt_utube_settings.setTypeface(typeface2);
-        txt_privacy_settings.setTypeface(typeface2);
-        txt_acc_policy_settings.setTypeface(typeface2);
-        txt_all_rights_settings.setTypeface(typeface2);
-        txt_menu_sync.setTypeface(typeface2);
-        txt_manage_password.setTypeface(typeface2);
-        txt_manage_acc.setTypeface(typeface2);
-        txt_version_settings.setTypeface(typeface2);
+        typeFace_med = Typeface.createFromAsset(getAssets(), "StoneSansStd-Medium.otf");
+        txt_menu_logout.setTypeface(typeFace_med);
+        txt_mail_settings.setTypeface(typeFace_med);
+        txt_view_fillsite_settings.setTypeface(typeFace_med);
+        txt_lang_title_settings.setTypeface(typeFace_med);
+        btn_english_settings.setTypeface(typeFace_med);
+        btn_spanish_settings.setTypeface(typeFace_med);
+        txt_call_title_settings.setTypeface(typeFace_med);
+        txt_fb_settings.setTypeface(typeFace_med);
+        txt_like_fb_settings.setTypeface(typeFace_med);
+        txt_utube_settings.setTypeface(typeFace_med);
+        txt_privacy_settings.setTypeface(typeFace_med);
+        txt_acc_policy_settings.setTypeface(typeFace_med);
+        txt_all_rights_settings.setTypeface(typeFace_med);
+        txt_menu_sync.setTypeface(typeFace_med);
+        txt_manage_password.setTypeface(typeFace_med);
+        txt_manage_acc.setTypeface(typeFace_med);
+        txt_version_settings.setTypeface(typeFace_med);
 
 
         //////// English button /////////////
