@@ -99,8 +99,8 @@ public class MFragment extends Fragment {
 
 		data = getArguments().getString(EXTRA_MESSAGE);
 
-		SimpleDateFormat sdf11 = new SimpleDateFormat("MM/dd/yyyy");
-		date=sdf11.format(new Date());
+		SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy");
+		date=dateFormat.format(new Date());
 
 		//used to get the title and body for the progress dialog
 		Utils.pdialog_title();
