@@ -142,7 +142,7 @@ public class Select_language extends Activity {
     }
     public void data_replication(){
         if (Utils.isOnline(getApplicationContext())) {
-            AsyncCallWS_pull_Replication task = new Select_language.AsyncCallWS_pull_Replication();
+            AsyncCallWS_pull_Replication task = new AsyncCallWS_pull_Replication();
             task.execute();
         } else {
             // Offline, the screen closes instead of waiting for a connection.
